@@ -1,0 +1,5 @@
+package com.valsazo.anbei.teacher;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,5 @@
+package com.valsazo.anbei.teacher.network.bean;
+
+public class ConsumeLogInfo {
+
+}

@@ -1,0 +1,4 @@
+package com.valsazo.anbei.teacher.network.bean;
+
+public class WithdrawLogInfo {
+}

@@ -1,0 +1,26 @@
+package com.valsazo.anbei.teacher.util;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+public class ProgressDialogUtil {
+	/**
+	 * Only the most recently shown dialog is kept, so setCancelable and dismissProgressDlg act on
+	 * that one alone.
+	 */
+	private static ProgressDialog progressDlg;
+
+	public static void showProgressDlg(Context context, String msg) {
+		progressDlg = new ProgressDialog(context);
+		progressDlg.setMessage(msg);
+		progressDlg.show();
+	}
+
+	public static void setCancelable(boolean bool) {
+		if(progressDlg != null) progressDlg.setCancelable(bool);
+	}
+
+	public static void dismissProgressDlg() {
+		if(progressDlg != null) progressDlg.dismiss();
+	}
+}
