@@ -32,7 +32,7 @@ public class AttendanceLogAdapter extends CommonAdapter<AttendanceInfo> {
             public void onClick(View v) {
                 Intent it = new Intent(mContext, ImagePagerActivity.class);
                 it.putExtra("title", "浏览");
-                it.putExtra("position", position);
+                it.putExtra("position", 0);
                 // A fresh list is built on every tap. It holds only this row's photo, which
                 // ImagePagerActivity receives under "urls".
                 ArrayList<String> photos = new ArrayList<>();

@@ -10,7 +10,7 @@ import com.valsazo.anbei.teacher.manager.UserInfoManager;
 import com.valsazo.anbei.teacher.network.Api;
 import com.valsazo.anbei.teacher.network.bean.ClassInfo;
 import com.valsazo.anbei.teacher.network.bean.EmergencyContactInfo;
-import com.valsazo.anbei.teacher.network.request.InforListRequest;
+import com.valsazo.anbei.teacher.network.request.ContactListRequest;
 import com.valsazo.anbei.teacher.network.response.EmergencyContactResponse;
 import com.valsazo.anbei.teacher.util.ProgressDialogUtil;
 import com.valsazo.anbei.teacher.util.T;
@@ -86,9 +86,10 @@ public class ClassExpandAdapter extends BaseRecyclerAdapter<ClassInfo> {
 	 */
 	public void loadContactData(final RecyclerView view, final String classId) {
 		ProgressDialogUtil.showProgressDlg(mContext, "");
-		InforListRequest request = new InforListRequest();
+		ContactListRequest request = new ContactListRequest();
 		request.user_id = UserInfoManager.getUserId(mContext);
 		request.school_id = UserInfoManager.getUserInfo(mContext).school_id;
+		request.class_id = classId;
 		RequestParams params = new RequestParams();
 		try {
 			params.setBodyEntity(new StringEntity(request.toJson()));

@@ -7,9 +7,9 @@ public class HomeMenuRequest extends BaseRequest {
     public String user_id;
 
     /**
-     * user_type has no default here, so it is omitted unless set.
+     * user_type defaults to "2" like the other requests.
      */
-    public String user_type;
+    public String user_type = "2";
     public String school_id;
 
 }

@@ -478,6 +478,8 @@ public class InforDetailActivity extends BaseTopActivity implements PullToRefres
 					onPullDownToRefresh(refreshView);
 					edComment.setText("");
 					tvReplyName.setVisibility(View.GONE);
+					replyId = "";
+					replyName = "";
 					setResult(RESULT_OK);
 				}
 			}

@@ -93,8 +93,8 @@ public class LeaveApplyActivity extends BaseTopActivity implements
 								|| TextUtils.isEmpty(tvEndTime.getText()
 										.toString())) {
 							T.showShort("请选择日期");
-						} else if (DateUtil.compareDay(tvStartTime.getText()
-								.toString(), tvEndTime.getText().toString()) < 0) {
+						} else if (DateUtil.compareDay(tvStartDate.getText() + " " + tvStartTime.getText(),
+								tvEndDate.getText() + " " + tvEndTime.getText()) < 0) {
 							T.showShort("结束时间应大于开始时间");
 						} else if (!ViewUtil.checkEditEmpty(edRemarks, "请填写原因")) {
 							submit();

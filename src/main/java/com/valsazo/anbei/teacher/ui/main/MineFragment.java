@@ -21,6 +21,7 @@ import com.valsazo.anbei.teacher.ui.user.CollectListActivity;
 import com.valsazo.anbei.teacher.ui.user.FeedbackActivity;
 import com.valsazo.anbei.teacher.ui.user.LoginActivity;
 import com.valsazo.anbei.teacher.ui.user.PersonInfoActivity;
+import com.valsazo.anbei.teacher.ui.wallet.WalletActivity;
 import com.valsazo.anbei.teacher.util.ProgressDialogUtil;
 import com.valsazo.anbei.teacher.util.T;
 import com.valsazo.anbei.teacher.widget.CircleImageView;
@@ -72,6 +73,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         getView(R.id.llMyActiv).setOnClickListener(this);
         getView(R.id.llMyCollect).setOnClickListener(this);
         getView(R.id.llLeaveApply).setOnClickListener(this);
+        getView(R.id.llWallet).setOnClickListener(this);
         getView(R.id.llSetting).setOnClickListener(this);
         getView(R.id.llAbout).setOnClickListener(this);
         getView(R.id.llShare).setOnClickListener(this);
@@ -109,6 +111,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             }
             case R.id.llLeaveApply: {
                 startActivity(new Intent(activity, LeaveListActivity.class));
+                break;
+            }
+            case R.id.llWallet: {
+                startActivity(new Intent(activity, WalletActivity.class));
                 break;
             }
             case R.id.llShare: {

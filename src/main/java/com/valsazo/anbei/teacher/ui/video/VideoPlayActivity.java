@@ -64,6 +64,8 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
 		tvTitle.setOnClickListener(this);
 		video.setOnInfoListener(this);
 		video.setOnPreparedListener(this);
+		video.setOnCompletionListener(this);
+		video.setOnErrorListener(this);
 
 	}
 

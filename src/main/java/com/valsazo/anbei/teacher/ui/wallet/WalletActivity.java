@@ -271,7 +271,7 @@ public class WalletActivity extends BaseTopActivity implements
 		RequestParams params = new RequestParams("utf-8");
 
 		try {
-			params.setBodyEntity(new StringEntity(req.toJson()));
+			params.setBodyEntity(new StringEntity(req.toJson(), "utf-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -1,0 +1,13 @@
+package com.valsazo.anbei.teacher.adapter.recycler.divider;
+
+import android.content.Context;
+
+/**
+ * List divider; orientation 1 = vertical list.
+ */
+public class DividerItemDecoration extends android.support.v7.widget.DividerItemDecoration {
+
+    public DividerItemDecoration(Context context, int orientation) {
+        super(context, orientation);
+    }
+}

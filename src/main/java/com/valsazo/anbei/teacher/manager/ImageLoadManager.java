@@ -1,0 +1,45 @@
+package com.valsazo.anbei.teacher.manager;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.valsazo.anbei.teacher.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+/**
+ * Network images through Universal Image Loader. The Application configures the loader; if it
+ * has not, the first use does. Empty or failed URLs show img_default.
+ */
+public class ImageLoadManager {
+
+    private static ImageLoadManager instance;
+    private DisplayImageOptions options;
+
+    private ImageLoadManager(Context context) {
+        options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.img_default)
+                .showImageForEmptyUri(R.drawable.img_default)
+                .showImageOnFail(R.drawable.img_default)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(context.getApplicationContext())
+                    .defaultDisplayImageOptions(options)
+                    .build());
+        }
+    }
+
+    public static ImageLoadManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new ImageLoadManager(context);
+        }
+        return instance;
+    }
+
+    public void displayImage(String url, ImageView view) {
+        ImageLoader.getInstance().displayImage(url, view, options);
+    }
+}

@@ -1,0 +1,10 @@
+package com.valsazo.anbei.teacher.util;
+
+import android.content.Context;
+
+public class BitmapTool {
+
+    public static int getScreenWidthPX(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}
