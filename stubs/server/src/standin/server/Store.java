@@ -60,6 +60,9 @@ public class Store {
             throw new RuntimeException("cannot read seed " + seed, e);
         }
         for (Entry<String, JsonElement> t : root.entrySet()) {
+            if (!t.getValue().isJsonArray()) {
+                continue; // "_about"
+            }
             List<JsonObject> list = new ArrayList<>();
             for (JsonElement e : t.getValue().getAsJsonArray()) {
                 JsonObject rec = e.getAsJsonObject();

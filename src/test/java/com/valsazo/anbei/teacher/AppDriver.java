@@ -1,22 +1,28 @@
 package com.valsazo.anbei.teacher;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.valsazo.anbei.teacher.network.bean.MenuInfo;
 import com.valsazo.anbei.teacher.ui.user.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -70,6 +76,36 @@ public class AppDriver {
 
     public static void tap(Activity a, int id) {
         a.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Taps the home menu item with that title (its grid is filled from the server). */
+    public static void tapMenu(Activity main, String title) {
+        GridView grid = main.findViewById(R.id.gvMenu);
+        waitFor("the home menu", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (title.equals(((MenuInfo) grid.getAdapter().getItem(i)).title)) {
+                grid.performItemClick(null, i, i);
+                idle();
+                return;
+            }
+        }
+        fail("no menu item " + title);
+    }
+
+    /** Hands the result of a finished activity back to the one that started it for result. */
+    public static void returnResult(Activity caller, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(),
+                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        idle();
+    }
+
+    /** Taps the positive button of the newest alert dialog (a confirmation). */
+    public static void confirm() {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no dialog", dialog);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
 

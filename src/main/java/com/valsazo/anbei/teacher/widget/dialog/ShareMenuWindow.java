@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.valsazo.anbei.teacher.R;
 import com.valsazo.anbei.teacher.util.T;
@@ -37,6 +38,7 @@ public class ShareMenuWindow extends PopupWindow implements View.OnClickListener
     }
 
     public void showAtBottom() {
+        ((TextView) getContentView().findViewById(R.id.tvShareTitle)).setText(title + "\n" + content + "\n" + url);
         showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
