@@ -70,6 +70,13 @@ public class EaseChatFragment extends Fragment {
         setUpView();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Reads the conversation again each time the chat comes back to the front
+        refreshMessages();
+    }
+
     /** Registers every extend menu item. */
     protected void registerExtendMenuItem() {
         for (int i = 0; i < itemStrings.length; i++) {

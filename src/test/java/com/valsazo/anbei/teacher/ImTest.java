@@ -201,10 +201,16 @@ public class ImTest extends AppTest {
         confirm();
         assertEquals("聊天记录已清空", toast());
         assertEquals(0, messagesTab(main).getAdapter().getCount());
+        // Back in the chat, the cleared messages are gone from it too
+        assertEquals(asList("本周教研主题"), messages(chat));
+        tap(detail, R.id.llTopBack);
+        resume(chat);
+        assertEquals(asList(), messages(chat));
 
-        tap(detail, R.id.btnTopRight1);
+        GroupDetailActivity last = groupDetail(chat);
+        tap(last, R.id.btnTopRight1);
         confirm();
-        waitFor("the dismissal", detail::isFinishing);
+        waitFor("the dismissal", last::isFinishing);
         assertEquals("讨论组已解散", toast());
         assertTrue(chat.isFinishing());
         waitFor("the reloaded list", () -> count(list) == 0);

@@ -20,9 +20,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -59,6 +62,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -89,10 +93,18 @@ public class NewsArticlesVideoTest extends AppTest {
         assertTrue(news(rows, 1).photo, news(rows, 1).photo.startsWith(server.host() + "files/"));
         assertEquals(View.VISIBLE, row(campus, rows, 0).findViewById(R.id.ivItemDelete).getVisibility());
 
-        // Praise the first one on its detail screen; back on the list its count has moved.
-        row(campus, rows, 0).performClick();
+        // A tap on a row's praise count box opens the detail and leaves the box as it is; so does
+        // one on the detail's header. Praise with 赞; back on the list its count has moved.
+        ListView live = ((PullToRefreshListView) campus.findViewById(R.id.lvData)).getRefreshableView();
+        CheckBox rowBox = live.getChildAt(live.getHeaderViewsCount() - live.getFirstVisiblePosition())
+                .findViewById(R.id.cbItemPraiseCount);
+        touch(rowBox);
+        assertFalse(rowBox.isChecked());
         InforDetailActivity detail = follow(InforDetailActivity.class);
         waitFor("the detail", () -> detail.findViewById(R.id.cbItemPraiseCount) != null);
+        CheckBox headerBox = detail.findViewById(R.id.cbItemPraiseCount);
+        touch(headerBox);
+        assertFalse(headerBox.isChecked());
         tap(detail, R.id.cbInforPraise);
         waitFor("the praise", () -> "点赞成功".equals(toast()));
         tap(detail, R.id.llTopBack);
@@ -397,6 +409,17 @@ public class NewsArticlesVideoTest extends AppTest {
         waitFor("the list", () -> v.getAdapter() != null);
         Adapter a = v.getAdapter();
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** A finger's tap on the middle of v, given to its window as the touch screen does. */
+    private static void touch(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Row i as its adapter draws it. */
