@@ -7,28 +7,16 @@ public class EMMessage {
         Chat, GroupChat
     }
 
-    private String from;
-    private String to;
     private String text;
     private long msgTime;
     private ChatType chatType = ChatType.Chat;
 
-    /** A text message from the signed-in user, timed now. */
+    /** A text message, timed now. */
     public static EMMessage createTxtSendMessage(String content, String to) {
         EMMessage message = new EMMessage();
-        message.from = EMClient.getInstance().getCurrentUser();
-        message.to = to;
         message.text = content;
         message.msgTime = System.currentTimeMillis();
         return message;
-    }
-
-    public String getFrom() {
-        return from;
-    }
-
-    public String getTo() {
-        return to;
     }
 
     public String getText() {

@@ -42,13 +42,18 @@ public abstract class AppTest {
 
     /** Starts the app, lets the splash close, signs in as a person would: the main screen. */
     protected static MainActivity signIn(String account, String password) {
+        startSignedIn(account, password);
+        return follow(MainActivity.class);
+    }
+
+    /** The steps of signIn up to the login screen closing; the main screen is started, not yet created. */
+    protected static void startSignedIn(String account, String password) {
         LoginActivity login = launch();
         follow(LoadingActivity.class);
         type(login, R.id.edLoginMobile, account);
         type(login, R.id.edLoginPassword, password);
         tap(login, R.id.btnLogin);
         waitFor("the main screen", login::isFinishing);
-        return follow(MainActivity.class);
     }
 
     protected static MainActivity signIn() {

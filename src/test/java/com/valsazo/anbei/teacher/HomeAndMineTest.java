@@ -1,7 +1,6 @@
 package com.valsazo.anbei.teacher;
 
 import static com.valsazo.anbei.teacher.AppDriver.follow;
-import static com.valsazo.anbei.teacher.AppDriver.launch;
 import static com.valsazo.anbei.teacher.AppDriver.tap;
 import static com.valsazo.anbei.teacher.AppDriver.tapMenu;
 import static com.valsazo.anbei.teacher.AppDriver.toast;
@@ -39,7 +38,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valsazo.anbei.teacher.network.Api;
 import com.valsazo.anbei.teacher.network.bean.GrowUpInfo;
 import com.valsazo.anbei.teacher.network.bean.MsgInfo;
-import com.valsazo.anbei.teacher.ui.LoadingActivity;
 import com.valsazo.anbei.teacher.ui.MainActivity;
 import com.valsazo.anbei.teacher.ui.WebLoadActivity;
 import com.valsazo.anbei.teacher.ui.home.ActivDetailActivity;
@@ -63,7 +61,6 @@ import com.valsazo.anbei.teacher.ui.main.ActivFragment;
 import com.valsazo.anbei.teacher.ui.user.ActivActivity;
 import com.valsazo.anbei.teacher.ui.user.CollectListActivity;
 import com.valsazo.anbei.teacher.ui.user.FeedbackActivity;
-import com.valsazo.anbei.teacher.ui.user.LoginActivity;
 import com.valsazo.anbei.teacher.ui.user.PersonInfoActivity;
 import com.valsazo.anbei.teacher.ui.video.VideoListActivity;
 import com.valsazo.anbei.teacher.widget.dialog.ShareMenuWindow;
@@ -453,12 +450,7 @@ public class HomeAndMineTest extends AppTest {
 
     /** signIn(), keeping the main screen's controller to take it through its lifecycle. */
     private static ActivityController<MainActivity> signInKeepingHome() {
-        LoginActivity login = launch();
-        follow(LoadingActivity.class);
-        type(login, R.id.edLoginMobile, ACCOUNT);
-        type(login, R.id.edLoginPassword, PASSWORD);
-        tap(login, R.id.btnLogin);
-        waitFor("the main screen", login::isFinishing);
+        startSignedIn(ACCOUNT, PASSWORD);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, intent).setup();

@@ -9,8 +9,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
- * Network images through Universal Image Loader. The Application configures the loader; if it
- * has not, the first use does. Empty or failed URLs show img_default.
+ * Network images through Universal Image Loader, configured once (the Application asks first).
+ * Empty or failed URLs show img_default.
  */
 public class ImageLoadManager {
 
@@ -25,11 +25,9 @@ public class ImageLoadManager {
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .build();
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(context.getApplicationContext())
-                    .defaultDisplayImageOptions(options)
-                    .build());
-        }
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(context.getApplicationContext())
+                .defaultDisplayImageOptions(options)
+                .build());
     }
 
     public static ImageLoadManager getInstance(Context context) {
