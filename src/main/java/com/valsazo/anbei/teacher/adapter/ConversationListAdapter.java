@@ -45,7 +45,7 @@ public class ConversationListAdapter extends CommonAdapter<EMConversation> {
 
     /**
      * Filled from the constructor's list, then refilled from mData by notifyDataSetChanged while
-     * notiyfyByFilter is false.
+     * notiyfyByFilter is false. A deleted conversation also leaves it.
      */
     private List<EMConversation> copyConversationList = new ArrayList<>();
     private boolean notiyfyByFilter;
@@ -59,6 +59,8 @@ public class ConversationListAdapter extends CommonAdapter<EMConversation> {
     @Override
     public void conver(ViewHolder holder, final EMConversation item, int position) {
         EaseUser user = EaseUserManager.getEaseUser(item.getUserName());
+        // A group name reply is shown only while the row still shows that conversation.
+        holder.getView(R.id.tvMsgName).setTag(item.getUserName());
 
         // Names starting with s_ or t_ are shown as single users, with the default avatar when
         // none is set. Every other name is treated as a group whose name is fetched from the
@@ -73,7 +75,7 @@ public class ConversationListAdapter extends CommonAdapter<EMConversation> {
         } else {
             TextView tvGroupName = holder.getView(R.id.tvMsgName);
             // Sends one network request on every bind of a group row. The name appears only when
-            // that request returns.
+            // that request returns, if the row has not been reused for another conversation.
             getGroupDetail(tvGroupName, item.getUserName());
             holder.setImageResource(R.id.ivMsgAvatar, R.drawable.ease_groups_icon);
         }
@@ -106,6 +108,7 @@ public class ConversationListAdapter extends CommonAdapter<EMConversation> {
                                 // The second argument asks the SDK to delete the stored messages
                                 // along with the conversation.
                                 EMClient.getInstance().chatManager().deleteConversation(item.getUserName(), true);
+                                copyConversationList.remove(item);
                                 remove(item);
                                 notifyDataSetChanged();
                             }
@@ -128,7 +131,7 @@ public class ConversationListAdapter extends CommonAdapter<EMConversation> {
      * Looks up a group by IM account with account_type "2". The body is sent as UTF-8. A failure
      * only shows the network error toast.
      */
-    public void getGroupDetail(final TextView view, String imUserName) {
+    public void getGroupDetail(final TextView view, final String imUserName) {
         IMUserListRequest req = new IMUserListRequest();
         req.account_type = "2";
         req.im_account = imUserName;
@@ -149,7 +152,7 @@ public class ConversationListAdapter extends CommonAdapter<EMConversation> {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 GroupListResponse bean = new Gson().fromJson(responseInfo.result, GroupListResponse.class);
-                if (Api.SUCCEED == bean.result_code) {
+                if (Api.SUCCEED == bean.result_code && imUserName.equals(view.getTag())) {
                     // Relies on data holding at least one entry whenever result_code is SUCCEED.
                     view.setText(bean.data.get(0).group_name);
                 }
@@ -160,7 +163,7 @@ public class ConversationListAdapter extends CommonAdapter<EMConversation> {
     @Override
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
-        // The snapshot is replaced from mData only when notiyfyByFilter is false.
+        // The snapshot is replaced from mData only when no filter prefix is shown.
         if (!notiyfyByFilter) {
             copyConversationList.clear();
             copyConversationList.addAll(mData);
@@ -173,12 +176,12 @@ public class ConversationListAdapter extends CommonAdapter<EMConversation> {
     }
 
     /**
-     * Created once and bound to mData itself. Non-empty prefixes search whatever mData currently
-     * holds; an empty prefix returns copyConversationList instead.
+     * Created once and bound to copyConversationList. Non-empty prefixes search the whole snapshot,
+     * so a shorter prefix finds again what a longer one hid; an empty prefix returns the snapshot.
      */
     public Filter getFilter() {
         if (conversationFilter == null) {
-            conversationFilter = new ConversationFilter(mData);
+            conversationFilter = new ConversationFilter(copyConversationList);
         }
         return conversationFilter;
     }
@@ -251,13 +254,13 @@ public class ConversationListAdapter extends CommonAdapter<EMConversation> {
             if (results.values != null) {
                 mData.addAll((List<EMConversation>) results.values);
             }
+            // The flag stays set while a non-empty prefix is shown, so filtered contents and
+            // deletions do not overwrite the snapshot; an empty prefix clears it.
+            notiyfyByFilter = constraint != null && constraint.length() > 0;
             if (results.count > 0) {
-                // The flag is set before notifying, so filtered contents do not overwrite the
-                // snapshot.
-                notiyfyByFilter = true;
                 notifyDataSetChanged();
             } else {
-                // An empty result invalidates the list instead and leaves the flag unchanged.
+                // An empty result invalidates the list instead.
                 notifyDataSetInvalidated();
             }
         }

@@ -29,7 +29,13 @@ public class CourseEditAdapter extends BaseRecyclerAdapter<CourseInfo> {
     public void onBind(com.valsazo.anbei.teacher.adapter.recycler.ViewHolder holder, final CourseInfo item, int position) {
         holder.setText(R.id.tvCourseName, item.lesson_name);
         EditText edCourseContent = (EditText) holder.getView(R.id.edCourseContent);
-        edCourseContent.addTextChangedListener(new TextWatcher() {
+        // A rebound row drops the watcher of the course it showed before and shows this course's
+        // stored content.
+        if (edCourseContent.getTag() instanceof TextWatcher) {
+            edCourseContent.removeTextChangedListener((TextWatcher) edCourseContent.getTag());
+        }
+        edCourseContent.setText(item.lesson_content);
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
             }
@@ -44,7 +50,9 @@ public class CourseEditAdapter extends BaseRecyclerAdapter<CourseInfo> {
                 // the views.
                 item.lesson_content = arg0.toString();
             }
-        });
+        };
+        edCourseContent.addTextChangedListener(watcher);
+        edCourseContent.setTag(watcher);
     }
 
     /**

@@ -64,9 +64,14 @@ public class RecipeDishesAdapter extends BaseRecyclerAdapter<RecipeInfo> {
         });
 
         EditText edName = (EditText) holder.getView(R.id.edItemName);
+        // A rebound row drops the watcher of the dish it showed before and shows this dish's name.
+        if (edName.getTag() instanceof TextWatcher) {
+            edName.removeTextChangedListener((TextWatcher) edName.getTag());
+        }
+        edName.setText(item.food_name);
         // The typed name is written straight into the item, where RecipeTypeAdapter.getDishesList
         // reads it.
-        edName.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -81,7 +86,9 @@ public class RecipeDishesAdapter extends BaseRecyclerAdapter<RecipeInfo> {
             public void afterTextChanged(Editable s) {
                 item.food_name = s.toString();
             }
-        });
+        };
+        edName.addTextChangedListener(watcher);
+        edName.setTag(watcher);
 
         holder.getView(R.id.ivDeleteDishes).setOnClickListener(new View.OnClickListener() {
             @Override

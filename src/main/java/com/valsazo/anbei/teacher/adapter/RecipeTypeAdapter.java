@@ -58,12 +58,15 @@ public class RecipeTypeAdapter extends BaseRecyclerAdapter<RecipeInfo> {
     }
 
     /**
-     * Every type must have been bound once, because adapters[i] stays null until then. Dishes with
-     * an empty name, such as an untouched blank row, are skipped.
+     * A type never bound (adapters[i] still null) holds only its blank dish and is skipped. Dishes
+     * with an empty name, such as an untouched blank row, are skipped.
      */
     public List<RecipeAddRequest.Food> getDishesList() {
         List<RecipeAddRequest.Food> list = new ArrayList<RecipeAddRequest.Food>();
         for (int i = 0; i < adapters.length; i++) {
+            if (adapters[i] == null) {
+                continue;
+            }
             for (RecipeInfo info : adapters[i].getmData()) {
                 if (info != null && !TextUtils.isEmpty(info.food_name)) {
                     // Food is an inner class, so an outer RecipeAddRequest instance is needed to
@@ -81,11 +84,12 @@ public class RecipeTypeAdapter extends BaseRecyclerAdapter<RecipeInfo> {
     }
 
     /**
-     * Passes the result to each type's dishes adapter. Only one with an open picker acts on it.
+     * Passes the result to each bound type's dishes adapter. Only one with an open picker acts on it.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         for (int i = 0; i < adapters.length; i++) {
-            adapters[i].onActivityResult(requestCode, resultCode, data);
+            if (adapters[i] != null)
+                adapters[i].onActivityResult(requestCode, resultCode, data);
         }
     }
 

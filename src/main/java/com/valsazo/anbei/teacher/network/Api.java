@@ -5,7 +5,7 @@ package com.valsazo.anbei.teacher.network;
  */
 public class Api {
 	public static int SUCCEED = 0;
-    public static String HOST = System.getProperty("api.host", "http://kindergarten.example/");
+    public static String HOST = System.getProperty("api.host", "https://kindergarten.example/");
     public static String BASE_URL = HOST + "kindergarten-api-client-interface/";
 	
 

@@ -55,6 +55,13 @@ public class ClassAlbumListAdapter extends BaseRecyclerAdapter<ClassInfo> {
 	public void onBind(final ViewHolder holder, final ClassInfo bean, int position) {
 		holder.setText(R.id.tvItemClassName, bean.class_name);
 		final MyGridView gvAlbum = (MyGridView) holder.getView(R.id.gvAlbum);
+		// A row reused for another class drops that class's grid and starts collapsed.
+		if (!bean.id.equals(gvAlbum.getTag())) {
+			gvAlbum.setTag(bean.id);
+			gvAlbum.setAdapter(null);
+			gvAlbum.setVisibility(View.GONE);
+			holder.setImageResource(R.id.ivItemArrow, R.drawable.arrow_right_gray);
+		}
 		// 相册项目点击事件
 		gvAlbum.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -62,6 +62,19 @@ public class ClassContactListAdapter extends BaseRecyclerAdapter<ClassInfo> {
 		final RecyclerView rvContact = (RecyclerView) holder.getView(R.id.rvContact);
 		rvContact.setLayoutManager(new FullyLinearLayoutManager(mContext));
 		rvContact.addItemDecoration(new DividerItemDecoration(mContext, 1));
+		// A row reused for another class starts collapsed with that class's loaded contacts, if
+		// any, so checks made before survive.
+		if (!bean.id.equals(rvContact.getTag())) {
+			rvContact.setTag(bean.id);
+			ContactListAdapter loaded = null;
+			if (contactMap.containsKey(bean.id)) {
+				loaded = new ContactListAdapter(mContext, contactMap.get(bean.id));
+				loaded.mode = mode;
+			}
+			rvContact.setAdapter(loaded);
+			rvContact.setVisibility(View.GONE);
+			holder.setImageResource(R.id.ivItemArrow, R.drawable.arrow_right_gray);
+		}
 		// 班级点击事件
 		holder.getView(R.id.llItemClass).setOnClickListener(new View.OnClickListener() {
 			@Override

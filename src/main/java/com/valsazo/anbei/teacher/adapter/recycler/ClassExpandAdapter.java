@@ -52,6 +52,13 @@ public class ClassExpandAdapter extends BaseRecyclerAdapter<ClassInfo> {
 		holder.setText(R.id.tvItemClassName, bean.class_name + " [" + bean.connect_count + "人]");
 		final RecyclerView rvContact = (RecyclerView) holder.getView(R.id.rvContact);
 		rvContact.setLayoutManager(new FullyLinearLayoutManager(mContext));
+		// A row reused for another class drops that class's contacts and starts collapsed.
+		if (!bean.id.equals(rvContact.getTag())) {
+			rvContact.setTag(bean.id);
+			rvContact.setAdapter(null);
+			rvContact.setVisibility(View.GONE);
+			holder.setImageResource(R.id.ivItemArrow, R.drawable.arrow_right_gray);
+		}
 		// 班级点击事件
 		holder.getView(R.id.llItemClass).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -35,6 +35,8 @@ public class ContactListAdapter extends BaseRecyclerAdapter<ContactInfo> {
 		case MODE_CHECK:
 			CheckBox cb = (CheckBox) holder.getView(R.id.cbItem);
 			cb.setVisibility(View.VISIBLE);
+			// The listener of the contact this row showed before must not see this contact's state.
+			cb.setOnCheckedChangeListener(null);
 			cb.setChecked(item.isChecked);
 			cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
