@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -17,7 +16,6 @@ public class ContentApi {
 
     /** Table of each info_type: 1 works, 2 news, 3 articles. */
     private static final String[] INFO_TABLES = {"", "works", "news", "articles"};
-    private static final String[] WEEK = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
 
     static void register(StandInServer s) {
         s.api("cook/list", ContentApi::cookList);
@@ -190,8 +188,6 @@ public class ContentApi {
             }
             types.add(t);
         }
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(day);
         for (int i = 0; i < types.size(); i++) {
             JsonObject f = req.arr("food_list").get(i).getAsJsonObject();
             JsonObject d = new JsonObject();
@@ -201,7 +197,7 @@ public class ContentApi {
             d.addProperty("food_name", Store.str(f, "food_name"));
             d.addProperty("food_photo", Store.str(f, "food_photo"));
             d.addProperty("cook_date", req.s("cook_date"));
-            d.addProperty("week_name", WEEK[c.get(Calendar.DAY_OF_WEEK) - 1]);
+            d.addProperty("week_name", req.s("week_name"));
             d.addProperty("creator_id", req.s("user_id"));
             d.addProperty("create_time", System.currentTimeMillis());
             req.store.add("dishes", d);

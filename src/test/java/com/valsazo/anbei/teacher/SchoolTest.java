@@ -366,14 +366,11 @@ public class SchoolTest extends AppTest {
         tap(form, R.id.btnTopRight1);
         assertEquals("请选择日期", toast());
         pickTime(form, R.id.tvLeaveStartTime, 14, 30);
-        pickTime(form, R.id.tvLeaveEndTime, 9, 0);
+        pickTime(form, R.id.tvLeaveEndTime, 9, 5);
+        assertEquals("09:05", text(form, R.id.tvLeaveEndTime));
+        // Times without dates are asked for too.
         tap(form, R.id.btnTopRight1);
-        assertEquals("请填写原因", toast());
-        // Without dates the form passes its own checks; the server refuses.
-        type(form, R.id.edLeaveRemarks, "体检");
-        tap(form, R.id.btnTopRight1);
-        waitFor("the server's answer", () -> "请选择日期".equals(toast()));
-        assertFalse(form.isFinishing());
+        assertEquals("请选择日期", toast());
 
         // The same day with the earlier end time is refused.
         pickDate(form, R.id.tvLeaveStartDate, 1);
@@ -381,6 +378,9 @@ public class SchoolTest extends AppTest {
         assertEquals(day(1), text(form, R.id.tvLeaveEndDate));
         tap(form, R.id.btnTopRight1);
         assertEquals("结束时间应大于开始时间", toast());
+        pickDate(form, R.id.tvLeaveEndDate, 2);
+        tap(form, R.id.btnTopRight1);
+        assertEquals("请填写原因", toast());
         assertFalse(form.isFinishing());
         assertEquals(0, count(leaveList(leave, 0)));
     }

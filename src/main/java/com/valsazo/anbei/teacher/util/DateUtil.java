@@ -4,6 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class DateUtil {
 
@@ -38,6 +39,13 @@ public class DateUtil {
         c.clear();
         c.set(year, month, day);
         return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+    }
+
+    /**
+     * The weekday of a "yyyy-MM-dd" date, e.g. "星期三".
+     */
+    public static String getWeekName(String date) {
+        return new SimpleDateFormat("EEEE", Locale.CHINA).format(parse(date));
     }
 
     /**

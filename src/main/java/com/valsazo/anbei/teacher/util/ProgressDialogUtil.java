@@ -6,11 +6,12 @@ import android.content.Context;
 public class ProgressDialogUtil {
 	/**
 	 * Only the most recently shown dialog is kept, so setCancelable and dismissProgressDlg act on
-	 * that one alone.
+	 * that one alone; showing a new one dismisses the one before.
 	 */
 	private static ProgressDialog progressDlg;
 
 	public static void showProgressDlg(Context context, String msg) {
+		dismissProgressDlg();
 		progressDlg = new ProgressDialog(context);
 		progressDlg.setMessage(msg);
 		progressDlg.show();

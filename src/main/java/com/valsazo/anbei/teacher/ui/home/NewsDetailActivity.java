@@ -109,17 +109,19 @@ public class NewsDetailActivity extends BaseTopActivity implements OnClickListen
 					// becomes 0, anything else becomes 1), and the box is set from the new flag.
 					fragment.refreshWeb();
 					data.is_praise=isPraise==1 ? 0:1;
-					cbLike.setChecked(data.is_praise==1);
 					// RESULT_OK tells the caller that a like or collect state changed on this
 					// page.
 					setResult(RESULT_OK);
 				}
+				// The box follows the stored flag, so a refused tap shows the old state again.
+				cbLike.setChecked(data.is_praise==1);
 			}
 			
 			@Override
 			public void onFailure(HttpException exception, String message) {
 				ProgressDialogUtil.dismissProgressDlg();
 				T.showNetworkError();
+				cbLike.setChecked(data.is_praise==1);
 			}
 		});
 	}
@@ -147,15 +149,16 @@ public class NewsDetailActivity extends BaseTopActivity implements OnClickListen
 					fragment.refreshWeb();
 					// Same flip as for like: 1 becomes 0, and any other value becomes 1.
 					data.is_collect=isCollect==1 ? 0:1;
-					cbCollect.setChecked(data.is_collect==1);
 					setResult(RESULT_OK);
 				}
+				cbCollect.setChecked(data.is_collect==1);
 			}
 			
 			@Override
 			public void onFailure(HttpException exception, String message) {
 				ProgressDialogUtil.dismissProgressDlg();
 				T.showNetworkError();
+				cbCollect.setChecked(data.is_collect==1);
 			}
 		});
 	}

@@ -18,6 +18,7 @@ import com.valsazo.anbei.teacher.network.response.BaseResponse;
 import com.valsazo.anbei.teacher.network.response.RecipeTypeResponse;
 import com.valsazo.anbei.teacher.ui.base.BaseTopActivity;
 import com.valsazo.anbei.teacher.util.ProgressDialogUtil;
+import com.valsazo.anbei.teacher.util.DateUtil;
 import com.valsazo.anbei.teacher.util.T;
 import com.valsazo.anbei.teacher.widget.DateSwitchLayout;
 import com.google.gson.Gson;
@@ -128,7 +129,7 @@ public class RecipeEditActivity extends BaseTopActivity implements OnClickListen
 		}
 
 		req.cook_date = dateLayout.getDateStr();
-		req.week_name = "星期一";
+		req.week_name = DateUtil.getWeekName(req.cook_date);
 		req.school_id = UserInfoManager.getUserInfo(this).school_id;
 		req.user_id = UserInfoManager.getUserId(this);
 		RequestParams params = new RequestParams("utf-8");

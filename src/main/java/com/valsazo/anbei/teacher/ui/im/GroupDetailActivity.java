@@ -292,14 +292,23 @@ public class GroupDetailActivity extends BaseTopActivity
         http.send(HttpRequest.HttpMethod.POST,
                 Api.GROUP_MEMBER_DEL,
                 params, new RequestCallBack<String>() {
+                    // The grid drops the member before this request; a refusal or a failed call
+                    // shows why and loads the members again, so the member shows as still there.
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         ProgressDialogUtil.dismissProgressDlg();
+                        BaseResponse bean = new Gson().fromJson(responseInfo.result, BaseResponse.class);
+                        if (Api.SUCCEED != bean.result_code) {
+                            T.showShort(bean.result_desc);
+                            loadGroupMember();
+                        }
                     }
 
                     @Override
                     public void onFailure(HttpException exception, String s) {
                         ProgressDialogUtil.dismissProgressDlg();
+                        T.showNetworkError();
+                        loadGroupMember();
                     }
                 });
     }

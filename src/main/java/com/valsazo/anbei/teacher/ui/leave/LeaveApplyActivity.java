@@ -84,14 +84,16 @@ public class LeaveApplyActivity extends BaseTopActivity implements
 					@Override
 					public void onClick(View v) {
 						// These checks run in order and stop at the first one that fails. submit()
-						// runs only when a type is chosen, both time fields are filled and the
-						// remarks check passes.
+						// runs only when a type is chosen, both date and both time fields are
+						// filled and the remarks check passes.
 						if (leaveTypeIndex == -1) {
 							T.showShort("请选择请假类型");
 						} else if (TextUtils.isEmpty(tvStartTime.getText()
 								.toString())
 								|| TextUtils.isEmpty(tvEndTime.getText()
-										.toString())) {
+										.toString())
+								|| TextUtils.isEmpty(tvStartDate.getText())
+								|| TextUtils.isEmpty(tvEndDate.getText())) {
 							T.showShort("请选择日期");
 						} else if (DateUtil.compareDay(tvStartDate.getText() + " " + tvStartTime.getText(),
 								tvEndDate.getText() + " " + tvEndTime.getText()) < 0) {
@@ -221,8 +223,9 @@ public class LeaveApplyActivity extends BaseTopActivity implements
 		new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
 			@Override
 			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-				// Hour is in 24-hour form, so 14 and 30 are shown as "14:30".
-				textView.setText(hourOfDay + ":" + minute);
+				// Hour is in 24-hour form, two digits each: 14 and 30 are shown as "14:30", 9 and 5
+				// as "09:05".
+				textView.setText(String.format("%02d:%02d", hourOfDay, minute));
 			}
 		}, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), true).show();
 	}

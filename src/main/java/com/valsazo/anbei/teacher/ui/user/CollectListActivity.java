@@ -197,6 +197,9 @@ public class CollectListActivity extends BaseTopActivity implements View.OnClick
                 // success reloads the list.
                 T.showShort(bean.result_desc);
                 if (Api.SUCCEED == bean.result_code) {
+                    // The reload builds an adapter in browsing mode, so the controls go back too.
+                    btnTopRight1.setText("编辑");
+                    btnDelete.setVisibility(View.GONE);
                     loadData();
                 }
             }

@@ -89,7 +89,11 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
 
 	@Override
 	protected void onResume() {
-		// Only a positive position is restored; a pause at 0 simply starts from the beginning.
+		// onPause stopped playback, so every resume sets the URI and starts again before any
+		// saved position is sought. Only a positive position is restored; a pause at 0 simply
+		// starts from the beginning.
+		video.setVideoURI(uri);
+		video.start();
 		if (mPositionWhenPaused > 0) {
 			video.seekTo(mPositionWhenPaused);
 			mPositionWhenPaused = -1;
@@ -110,10 +114,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
 
 	@Override
 	protected void onStart() {
-		// onStart runs before onResume, so the URI is set and started here before any saved
-		// position is sought.
-		video.setVideoURI(uri);
-		video.start();
+		// Playback starts in onResume, which also follows a pause without a stop.
 		super.onStart();
 	}
 

@@ -112,8 +112,7 @@ public class WalletActivity extends BaseTopActivity implements
 				try {
 
 					// Text that does not parse, such as empty input, throws and is caught;
-					// inputFee and realFee then keep their previous values and the labels are not
-					// updated.
+					// inputFee and realFee are then 0 and the labels are not updated.
 					inputFee = Double.parseDouble(s.toString());
 					// Example with procRatio 0.25: input 100 gives procFee 25.0 and realFee 75.0.
 					double procFee = Arith.mul(inputFee, procRatio);
@@ -123,6 +122,8 @@ public class WalletActivity extends BaseTopActivity implements
 					tvRealFee.setText(realFee + "");
 
 				} catch (Exception e) {
+					inputFee = 0;
+					realFee = 0;
 					e.printStackTrace();
 				}
 			}
