@@ -16,14 +16,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.database.DataSetObserver;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
+import com.valsazo.anbei.teacher.adapter.ConversationListAdapter;
 import com.valsazo.anbei.teacher.ui.MainActivity;
 import com.valsazo.anbei.teacher.ui.im.ChatActivity;
 import com.valsazo.anbei.teacher.ui.im.ContactListActivity;
@@ -41,6 +44,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.server.Store;
+
 /** Jobs 31-36: contacts, contact search, chat, conversations, discussion groups, group details. */
 public class ImTest extends AppTest {
 
@@ -50,9 +55,20 @@ public class ImTest extends AppTest {
 
     @Test
     public void contactsListEachClassAndATapOpensAOneToOneChat() {
+        // Enough classes (one pupil each) after the seed's two for the list to scroll and reuse rows
+        for (int i = 1; i <= 12; i++) {
+            JsonObject c = new JsonObject(), pupil = new JsonObject();
+            c.addProperty("class_name", "班" + i);
+            c.addProperty("school_id", "1");
+            server.store.add("classes", c);
+            pupil.addProperty("name", "学生" + i);
+            pupil.addProperty("class_id", Store.str(c, "id"));
+            pupil.addProperty("school_id", "1");
+            server.store.add("students", pupil);
+        }
         ContactListActivity contacts = openContacts(signInAs(ACCOUNT));
         RecyclerView classes = contacts.findViewById(R.id.rvData);
-        waitFor("the classes", () -> count(classes) == 2);
+        waitFor("the classes", () -> count(classes) == 14);
         // The first class opens by itself, the second on a tap
         assertEquals(BIG_ONE, texts(classContacts(classes, 0), R.id.tvContactName));
         row(classes, 1).findViewById(R.id.llItemClass).performClick();
@@ -63,6 +79,24 @@ public class ImTest extends AppTest {
         ChatActivity chat = follow(ChatActivity.class);
         assertEquals("李老师", title(chat));
         assertEquals("t_102", chatArgs(chat).getString("userId"));
+
+        // Scrolled to the end, rows reused for other classes show none of the first classes' contacts
+        classes.requestLayout();
+        for (int i = 0; i < 10; i++) {
+            classes.scrollBy(0, 300);
+            idle();
+        }
+        List<String> shown = visibleTexts(classes);
+        for (String name : asList("张小明", "李小红", "王小刚", "李老师", "赵小雨", "陈乐乐", "刘天天")) {
+            assertFalse(shown.toString(), shown.contains(name));
+        }
+        // and the last class opens its own
+        View far = classes.getChildAt(classes.getChildCount() - 1);
+        assertEquals("班12 [1人]", ((TextView) far.findViewById(R.id.tvItemClassName)).getText().toString());
+        far.findViewById(R.id.llItemClass).performClick();
+        RecyclerView own = far.findViewById(R.id.rvContact);
+        waitFor("the class's contacts", () -> own.getAdapter() != null && own.isShown());
+        assertEquals(asList("学生12"), texts(own, R.id.tvContactName));
     }
 
     @Test
@@ -134,6 +168,21 @@ public class ImTest extends AppTest {
         resume(main);
         assertEquals(asList("李小红"), texts(list, R.id.tvMsgName));
         assertEquals(asList("已到校门口"), texts(list, R.id.tvMsgTitle));
+
+        // Filtered by IM name (s_201, s_202): a shorter prefix finds again what a longer one hid
+        ChatActivity third = chatWithClassmate(contacts, 0);
+        send(third, "明天见");
+        leave(third);
+        resume(main);
+        filter(list, "s_201");
+        assertEquals(asList("张小明"), texts(list, R.id.tvMsgName));
+        filter(list, "s_20");
+        assertEquals(asList("张小明", "李小红"), texts(list, R.id.tvMsgName));
+        // A conversation deleted while filtered stays gone once the filter is cleared
+        row(list, 0).findViewById(R.id.btnMsgtemDel).performClick();
+        confirm();
+        filter(list, "");
+        assertEquals(asList("李小红"), texts(list, R.id.tvMsgName));
     }
 
     @Test
@@ -181,8 +230,11 @@ public class ImTest extends AppTest {
         tap(detail, R.id.llMemberDel);
         row(detail.findViewById(R.id.rvMember), 2).findViewById(R.id.btnMemberDel).performClick();
         assertEquals(asList("王老师", "李老师", "李小红", "王小刚"), members(detail));
-        // The owner's cell goes too, but the server keeps the owner (the reply is not read)
+        // The owner's cell goes too, but the server refuses: the reason shows and the owner is back
         row(detail.findViewById(R.id.rvMember), 0).findViewById(R.id.btnMemberDel).performClick();
+        waitFor("the members reloaded", () -> members(detail).size() == 4);
+        assertEquals("不能移除群主", toast());
+        assertEquals(asList("王老师", "李老师", "李小红", "王小刚"), members(detail));
 
         tap(detail, R.id.llModifyName);
         ModifyGroupNameActivity rename = follow(ModifyGroupNameActivity.class);
@@ -392,6 +444,27 @@ public class ImTest extends AppTest {
     private static void leave(ChatActivity chat) {
         chat.findViewById(R.id.ease_left_layout).performClick();
         assertTrue(chat.isFinishing());
+    }
+
+    /** Runs the messages list's prefix filter (no UI calls it yet) until it has published its rows. */
+    private static void filter(ListView list, String prefix) {
+        ConversationListAdapter adapter = (ConversationListAdapter) list.getAdapter();
+        int[] published = {0};
+        DataSetObserver observer = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                published[0]++;
+            }
+
+            @Override
+            public void onInvalidated() {
+                published[0]++;
+            }
+        };
+        adapter.registerDataSetObserver(observer);
+        adapter.filter(prefix);
+        waitFor("the filter " + prefix, () -> published[0] > 0);
+        adapter.unregisterDataSetObserver(observer);
     }
 
     private static ListView messagesTab(MainActivity main) {

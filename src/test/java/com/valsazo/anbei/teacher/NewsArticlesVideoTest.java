@@ -60,6 +60,7 @@ import com.valsazo.anbei.teacher.widget.BannerViewPager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
@@ -375,6 +376,11 @@ public class NewsArticlesVideoTest extends AppTest {
                 ((TextView) player.findViewById(R.id.tvVideoTitle)).getText().toString());
         ShadowVideoView video = Shadow.extract(player.findViewById(R.id.video));
         assertEquals(server.host() + seed.get(0).get("device_url").getAsString(), video.getVideoURIString());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        // A pause with no stop (a window over the player) stops playback; the resume plays again.
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(player);
+        assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(player);
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         assertFalse(player.isFinishing());
         assertNotNull("no completion listener", video.getOnCompletionListener());

@@ -66,10 +66,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import standin.server.Reply;
 import standin.server.StandInServer;
+import standin.server.Store;
 
 /** Jobs 14 (recipes), 15 (homework), 18 (works), and the checks, paging and uploads they rest on. */
 public class RecipeHomeworkWorksTest extends AppTest {
@@ -109,6 +111,13 @@ public class RecipeHomeworkWorksTest extends AppTest {
         tap(edit, R.id.btnTopRight1);
         waitFor("the recipes published", edit::isFinishing);
         assertEquals("发布成功", toast());
+        // Each dish carries the weekday of its cook date.
+        Calendar chosen = Calendar.getInstance();
+        chosen.set(Calendar.DAY_OF_WEEK, day);
+        String weekName = new SimpleDateFormat("EEEE", Locale.CHINA).format(chosen.getTime());
+        List<JsonObject> published = server.store.where("dishes", "cook_date", date(day));
+        assertEquals(3, published.size());
+        for (JsonObject d : published) assertEquals(weekName, Store.str(d, "week_name"));
         Object shown = grid.getAdapter();
         returnResult(recipes, edit);
         waitFor("today's recipes reloaded", () -> grid.getAdapter() != shown);
@@ -133,6 +142,35 @@ public class RecipeHomeworkWorksTest extends AppTest {
         tap(recipes, DAY_BUTTONS[day - 1]);
         waitFor("the empty day", () -> "当日无食谱".equals(toast()));
         assertNull(grid.getAdapter());
+
+        // More meal types than fit on screen: a dish of the first type (with a photo) is published,
+        // and deleting a dish row leaves the next dish's name in its field.
+        for (int i = 4; i <= 12; i++) {
+            JsonObject t = new JsonObject();
+            t.addProperty("type_name", "加餐" + i);
+            t.addProperty("school_id", "1");
+            t.addProperty("type_order", i);
+            server.store.add("recipe_types", t);
+        }
+        tap(recipes, R.id.btnTopRight2);
+        RecipeEditActivity more = follow(RecipeEditActivity.class);
+        tap(more, DAY_BUTTONS[day - 1]);
+        RecyclerView moreTypes = more.findViewById(R.id.rvData);
+        waitFor("the meal types", () -> moreTypes.getAdapter() != null && moreTypes.getChildCount() > 0);
+        assertTrue(moreTypes.getChildCount() < 12);
+        enterDish(more, moreTypes, 0, 0, "米粥", true);
+        enterDish(more, moreTypes, 0, 1, "包子", false);
+        RecyclerView dishes = moreTypes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rvDishes);
+        dishes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivDeleteDishes).performClick();
+        idle();
+        assertEquals(1, dishes.getChildCount());
+        assertEquals("包子", ((EditText) dishes.getChildAt(0).findViewById(R.id.edItemName)).getText().toString());
+        tap(more, R.id.btnTopRight1);
+        waitFor("the recipes published", more::isFinishing);
+        assertEquals("发布成功", toast());
+        published = server.store.where("dishes", "cook_date", date(day));
+        assertEquals(1, published.size());
+        assertEquals(asList("早餐", "包子"), asList(Store.str(published.get(0), "type_name"), Store.str(published.get(0), "food_name")));
     }
 
     @Test
@@ -329,14 +367,14 @@ public class RecipeHomeworkWorksTest extends AppTest {
 
     // ---- helpers ----
 
-    /** A weekday of this week whose date has no seed recipes (neither today nor yesterday). */
+    /** A weekday of this week but Monday whose date has no seed recipes (neither today nor yesterday). */
     private static int freeDay() {
         Calendar c = Calendar.getInstance();
         String today = date(c.get(Calendar.DAY_OF_WEEK));
         c.add(Calendar.DAY_OF_MONTH, -1);
         String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
         for (int d = Calendar.SUNDAY; ; d++) {
-            if (!date(d).equals(today) && !date(d).equals(yesterday)) return d;
+            if (d != Calendar.MONDAY && !date(d).equals(today) && !date(d).equals(yesterday)) return d;
         }
     }
 

@@ -66,11 +66,24 @@ public class SchoolTest extends AppTest {
 
     @Test
     public void job22_albumForAClassShowsWithCoverAndCountAndOpensAtTheTappedPhoto() {
+        // Enough classes that the list scrolls and reuses its rows; 小11班 has an album.
+        for (int i = 1; i <= 12; i++) record("classes", "{id:'c" + i + "',class_name:'小" + i + "班',school_id:'1'}");
+        record("albums", "{class_id:'c11',school_id:'1',album_name:'秋游',photo_count:1,first_photo:'img/album_491.png'}");
         MainActivity main = signIn();
         tapMenu(main, "班级相册");
         ClassAlbumActivity albums = follow(ClassAlbumActivity.class);
         RecyclerView classes = albums.findViewById(R.id.rvData);
-        holder(classes, 1);
+        GridView open = holder(classes, 0).itemView.findViewById(R.id.gvAlbum);
+        waitFor("the first class's albums", () -> open.getAdapter() != null);
+        // Scrolled down, the open first row is reused for 小11班: closed, and tapped it shows its own album.
+        classes.scrollBy(0, 1000);
+        idle();
+        View reused = (View) open.getParent();
+        assertEquals("小11班", text(reused, R.id.tvItemClassName));
+        assertFalse("大一班's album shown on 小11班", visibleTexts(classes).contains(day(-3)));
+        reused.findViewById(R.id.llItemClass).performClick();
+        waitFor("小11班's albums", () -> open.getAdapter() != null);
+        assertEquals(asList(asList("秋游", "1张")), tails(rows(open), 2));
         RecyclerView.Adapter<?> before = classes.getAdapter();
 
         tap(albums, R.id.btnTopRight2);
@@ -129,6 +142,11 @@ public class SchoolTest extends AppTest {
         waitFor("the reload", () -> rows(am).get(1).contains("数学 十以内加法"));
         assertEquals(asList(asList("第1节课", "语言 "), asList("第2节课", "数学 十以内加法")), rows(am));
         assertEquals(asList(asList("第1节课", "美术 画太阳"), asList("第2节课", "音乐 ")), rows(pm));
+        // Edited again, the day's fields show what was published.
+        tap(sche, R.id.btnTopRight2);
+        CourseAddActivity edit = follow(CourseAddActivity.class);
+        assertEquals(asList("", "十以内加法", "画太阳", ""), asList(content(edit, R.id.rvAmCourse, 0),
+                content(edit, R.id.rvAmCourse, 1), content(edit, R.id.rvPmCourse, 0), content(edit, R.id.rvPmCourse, 1)));
 
         tap(sche, R.id.btnTopRight3);
         confirm();
@@ -223,6 +241,9 @@ public class SchoolTest extends AppTest {
 
     @Test
     public void job27_eachExpandedClassShowsItsOwnContactsAndAContactOpensTheDialer() {
+        // Enough classes that the list scrolls and reuses its rows; 小11班 has a contact.
+        for (int i = 1; i <= 12; i++) record("classes", "{id:'c" + i + "',class_name:'小" + i + "班',school_id:'1'}");
+        record("emergency_contacts", "{class_id:'c11',school_id:'1',name:'周爷爷',mobile:'13900000299',photo:'img/contact_611.png'}");
         MainActivity main = signIn();
         tapMenu(main, "紧急联系");
         EmergencyContactActivity screen = follow(EmergencyContactActivity.class);
@@ -241,6 +262,16 @@ public class SchoolTest extends AppTest {
         holder(c2, 1).itemView.performClick();
         Intent dial = shadowOf(screen).getNextStartedActivity();
         assertEquals(asList(Intent.ACTION_DIAL, "tel:13900000205"), asList(dial.getAction(), dial.getDataString()));
+
+        // Scrolled down, the open first row is reused for 小11班: closed, and tapped it shows its own contact.
+        classes.scrollBy(0, 1000);
+        idle();
+        View reused = (View) c1.getParent();
+        assertEquals("小11班 [1人]", text(reused, R.id.tvItemClassName));
+        assertFalse("大一班's contacts shown on 小11班", visibleTexts(classes).contains("张爸爸"));
+        reused.findViewById(R.id.llItemClass).performClick();
+        waitFor("小11班's contacts", () -> c1.getAdapter() != null);
+        assertEquals(asList("周爷爷", "13900000299"), contacts(c1));
     }
 
     @Test
@@ -387,6 +418,11 @@ public class SchoolTest extends AppTest {
 
     // ---- helpers ----
 
+    /** Adds a record (JSON) to a table of the stand-in server. */
+    private static void record(String table, String json) {
+        server.store.add(table, com.google.gson.JsonParser.parseString(json).getAsJsonObject());
+    }
+
     private static String day(int offset) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, offset);
@@ -457,6 +493,11 @@ public class SchoolTest extends AppTest {
             rv.layout(0, 0, 480, rv.getMeasuredHeight());
         }
         return rv.findViewHolderForAdapterPosition(position);
+    }
+
+    /** The content field of a lesson row on the course edit screen. */
+    private static String content(Activity a, int list, int position) {
+        return text(holder(a.findViewById(list), position).itemView, R.id.edCourseContent);
     }
 
     private static List<String> contacts(RecyclerView rv) {
