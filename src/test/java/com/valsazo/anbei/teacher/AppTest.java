@@ -10,6 +10,8 @@ import com.valsazo.anbei.teacher.ui.LoadingActivity;
 import com.valsazo.anbei.teacher.ui.MainActivity;
 import com.valsazo.anbei.teacher.ui.user.LoginActivity;
 
+import com.google.gson.JsonParser;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +56,11 @@ public abstract class AppTest {
         type(login, R.id.edLoginPassword, password);
         tap(login, R.id.btnLogin);
         waitFor("the main screen", login::isFinishing);
+    }
+
+    /** Adds a record (JSON) to a table of the stand-in server. */
+    protected static void record(String table, String json) {
+        server.store.add(table, JsonParser.parseString(json).getAsJsonObject());
     }
 
     protected static MainActivity signIn() {

@@ -23,7 +23,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.valsazo.anbei.teacher.adapter.ConversationListAdapter;
@@ -44,8 +43,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.server.Store;
-
 /** Jobs 31-36: contacts, contact search, chat, conversations, discussion groups, group details. */
 public class ImTest extends AppTest {
 
@@ -57,14 +54,8 @@ public class ImTest extends AppTest {
     public void contactsListEachClassAndATapOpensAOneToOneChat() {
         // Enough classes (one pupil each) after the seed's two for the list to scroll and reuse rows
         for (int i = 1; i <= 12; i++) {
-            JsonObject c = new JsonObject(), pupil = new JsonObject();
-            c.addProperty("class_name", "班" + i);
-            c.addProperty("school_id", "1");
-            server.store.add("classes", c);
-            pupil.addProperty("name", "学生" + i);
-            pupil.addProperty("class_id", Store.str(c, "id"));
-            pupil.addProperty("school_id", "1");
-            server.store.add("students", pupil);
+            record("classes", "{id:'c" + i + "',class_name:'班" + i + "',school_id:'1'}");
+            record("students", "{name:'学生" + i + "',class_id:'c" + i + "',school_id:'1'}");
         }
         ContactListActivity contacts = openContacts(signInAs(ACCOUNT));
         RecyclerView classes = contacts.findViewById(R.id.rvData);

@@ -146,11 +146,7 @@ public class RecipeHomeworkWorksTest extends AppTest {
         // More meal types than fit on screen: a dish of the first type (with a photo) is published,
         // and deleting a dish row leaves the next dish's name in its field.
         for (int i = 4; i <= 12; i++) {
-            JsonObject t = new JsonObject();
-            t.addProperty("type_name", "加餐" + i);
-            t.addProperty("school_id", "1");
-            t.addProperty("type_order", i);
-            server.store.add("recipe_types", t);
+            record("recipe_types", "{type_name:'加餐" + i + "',school_id:'1',type_order:" + i + "}");
         }
         tap(recipes, R.id.btnTopRight2);
         RecipeEditActivity more = follow(RecipeEditActivity.class);

@@ -418,11 +418,6 @@ public class SchoolTest extends AppTest {
 
     // ---- helpers ----
 
-    /** Adds a record (JSON) to a table of the stand-in server. */
-    private static void record(String table, String json) {
-        server.store.add(table, com.google.gson.JsonParser.parseString(json).getAsJsonObject());
-    }
-
     private static String day(int offset) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, offset);

@@ -88,8 +88,9 @@ public class RecipeTypeAdapter extends BaseRecyclerAdapter<RecipeInfo> {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         for (int i = 0; i < adapters.length; i++) {
-            if (adapters[i] != null)
+            if (adapters[i] != null) {
                 adapters[i].onActivityResult(requestCode, resultCode, data);
+            }
         }
     }
 
