@@ -103,7 +103,7 @@ public class AppDriver {
 
     /** Taps the positive button of the newest alert dialog (a confirmation). */
     public static void confirm() {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("no dialog", dialog);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();

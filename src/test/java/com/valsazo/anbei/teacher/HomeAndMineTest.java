@@ -78,7 +78,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
-/** Jobs 3-8: home tab, and the mine tab's profile, messages, collections, activities, share. */
+/** Home tab, and the mine tab's profile, messages, collections, activities, share. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeAndMineTest extends AppTest {
 

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easeui.EaseConstant;
 import com.valsazo.anbei.teacher.adapter.ConversationListAdapter;
 import com.valsazo.anbei.teacher.ui.MainActivity;
 import com.valsazo.anbei.teacher.ui.im.ChatActivity;
@@ -43,7 +44,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 31-36: contacts, contact search, chat, conversations, discussion groups, group details. */
+/** Contacts, contact search, chat, conversations, discussion groups, group details. */
 public class ImTest extends AppTest {
 
     // Seed: 王老师 (t_101, 大一班) owns 教研讨论组 (g711) with 李老师 (t_102, 中一班) and 张小明 (s_201).
@@ -272,9 +273,9 @@ public class ImTest extends AppTest {
         ChatActivity group = openGroupChat(openGroups(contacts), 0, "教研讨论组");
         send(group, "群");
 
-        assertEquals(1, chatArgs(student).getInt("chatType"));
-        assertEquals(1, chatArgs(teacher).getInt("chatType"));
-        assertEquals(2, chatArgs(group).getInt("chatType"));
+        assertEquals(EaseConstant.CHATTYPE_SINGLE, chatArgs(student).getInt("chatType"));
+        assertEquals(EaseConstant.CHATTYPE_SINGLE, chatArgs(teacher).getInt("chatType"));
+        assertEquals(EaseConstant.CHATTYPE_GROUP, chatArgs(group).getInt("chatType"));
         assertEquals(EMMessage.ChatType.Chat, lastMessage("s_201").getChatType());
         assertEquals(EMMessage.ChatType.Chat, lastMessage("t_102").getChatType());
         assertEquals(EMMessage.ChatType.GroupChat, lastMessage("g711").getChatType());

@@ -68,10 +68,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 16, 17, 19, 20, 21: campus news, item detail, gardener articles, baby online, songs and stories. */
+/** Campus news, item detail, gardener articles, baby online, songs and stories. */
 public class NewsArticlesVideoTest extends AppTest {
 
-    // ---- job 16: campus news ----
+    // ---- campus news ----
 
     @Test
     public void campusNewsShowsPhotosAddsTwoNewestFirstPraisesAndDeletesOwn() {
@@ -178,7 +178,7 @@ public class NewsArticlesVideoTest extends AppTest {
         waitFor("page 1 again", () -> rows(campus, R.id.lvData).getCount() == 10);
     }
 
-    // ---- job 17: item detail ----
+    // ---- item detail ----
 
     @Test
     public void detailCommentsReplyThenPlainCommentAndPraiseTwice() {
@@ -254,7 +254,7 @@ public class NewsArticlesVideoTest extends AppTest {
         assertEquals("第二条", commentText(comments, 0));
     }
 
-    // ---- job 19: gardener articles ----
+    // ---- gardener articles ----
 
     @Test
     public void articleTabsListTheirTypeAndLikeAndCollectFollow() {
@@ -346,7 +346,7 @@ public class NewsArticlesVideoTest extends AppTest {
         assertEquals(0, rv.getAdapter().getItemCount());
     }
 
-    // ---- job 20: baby online ----
+    // ---- baby online ----
 
     @Test
     public void babyOnlineShowsTipAndCamerasByStatusAndThePlayerClosesWhenPlaybackEnds() {
@@ -388,7 +388,7 @@ public class NewsArticlesVideoTest extends AppTest {
         assertTrue(player.isFinishing());
     }
 
-    // ---- job 21: child songs and stories (placeholders) ----
+    // ---- child songs and stories (placeholders) ----
 
     @Test
     public void childSongsAndStoriesOpenTheirPlaceholderGrids() {

@@ -73,7 +73,7 @@ import standin.server.Reply;
 import standin.server.StandInServer;
 import standin.server.Store;
 
-/** Jobs 14 (recipes), 15 (homework), 18 (works), and the checks, paging and uploads they rest on. */
+/** Recipes, homework and works, and the checks, paging and uploads they rest on. */
 public class RecipeHomeworkWorksTest extends AppTest {
 
     /** The day strip's buttons by Calendar.DAY_OF_WEEK - 1 (as DateSwitchLayout numbers them). */

@@ -59,13 +59,13 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Scanner;
 
-/** Jobs 22 to 30: albums, courses, attendance, contacts, notices and leave. */
+/** Albums, courses, attendance, contacts, notices and leave. */
 public class SchoolTest extends AppTest {
 
     private static final String TODAY = day(0);
 
     @Test
-    public void job22_albumForAClassShowsWithCoverAndCountAndOpensAtTheTappedPhoto() {
+    public void albumForAClassShowsWithCoverAndCountAndOpensAtTheTappedPhoto() {
         // Enough classes that the list scrolls and reuses its rows; 小11班 has an album.
         for (int i = 1; i <= 12; i++) record("classes", "{id:'c" + i + "',class_name:'小" + i + "班',school_id:'1'}");
         record("albums", "{class_id:'c11',school_id:'1',album_name:'秋游',photo_count:1,first_photo:'img/album_491.png'}");
@@ -122,7 +122,7 @@ public class SchoolTest extends AppTest {
     }
 
     @Test
-    public void job23_publishedLessonsShowInTheirSectionsAndADeletedDayStaysEmpty() {
+    public void publishedLessonsShowInTheirSectionsAndADeletedDayStaysEmpty() {
         MainActivity main = signIn();
         tapMenu(main, "课程安排");
         CourseScheActivity sche = follow(CourseScheActivity.class);
@@ -164,7 +164,7 @@ public class SchoolTest extends AppTest {
     }
 
     @Test
-    public void job24_myAttendanceListsTodaysPunchesAndOpensTheSchoolStatistics() {
+    public void myAttendanceListsTodaysPunchesAndOpensTheSchoolStatistics() {
         MainActivity main = signIn();
         tapMenu(main, "教师考勤");
         AttendanceActivity att = follow(AttendanceActivity.class);
@@ -185,7 +185,7 @@ public class SchoolTest extends AppTest {
     }
 
     @Test
-    public void job25_teacherStatisticsFollowTheDayAndOpenChatAndLeave() {
+    public void teacherStatisticsFollowTheDayAndOpenChatAndLeave() {
         MainActivity main = signIn();
         tapMenu(main, "教师考勤");
         tap(follow(AttendanceActivity.class), R.id.btnTopRight1);
@@ -211,7 +211,7 @@ public class SchoolTest extends AppTest {
     }
 
     @Test
-    public void job26_studentStatisticsShowRatesPerClassAndTheClassViewOpensChat() {
+    public void studentStatisticsShowRatesPerClassAndTheClassViewOpensChat() {
         MainActivity main = signIn();
         tapMenu(main, "考勤统计");
         AttendanceStatisticsActivity stats = follow(AttendanceStatisticsActivity.class);
@@ -240,7 +240,7 @@ public class SchoolTest extends AppTest {
     }
 
     @Test
-    public void job27_eachExpandedClassShowsItsOwnContactsAndAContactOpensTheDialer() {
+    public void eachExpandedClassShowsItsOwnContactsAndAContactOpensTheDialer() {
         // Enough classes that the list scrolls and reuses its rows; 小11班 has a contact.
         for (int i = 1; i <= 12; i++) record("classes", "{id:'c" + i + "',class_name:'小" + i + "班',school_id:'1'}");
         record("emergency_contacts", "{class_id:'c11',school_id:'1',name:'周爷爷',mobile:'13900000299',photo:'img/contact_611.png'}");
@@ -275,7 +275,7 @@ public class SchoolTest extends AppTest {
     }
 
     @Test
-    public void job28_publishedNoticesListNewestFirstAndOpeningOneClearsItsUnreadMark() throws Exception {
+    public void publishedNoticesListNewestFirstAndOpeningOneClearsItsUnreadMark() throws Exception {
         MainActivity main = signIn();
         tap(main, R.id.llNotice);
         MsgCenterActivity center = follow(MsgCenterActivity.class);
@@ -324,7 +324,7 @@ public class SchoolTest extends AppTest {
     }
 
     @Test
-    public void job29_agreedRejectedAndDeletedLeavesMoveToTheirTabsOrDisappear() {
+    public void agreedRejectedAndDeletedLeavesMoveToTheirTabsOrDisappear() {
         MainActivity main = signIn();
         tapMenu(main, "请假审批");
         LeaveAuditActivity audit = follow(LeaveAuditActivity.class);
@@ -356,7 +356,7 @@ public class SchoolTest extends AppTest {
     }
 
     @Test
-    public void job30_myLeaveOverTwoDaysIsListedPendingAndCanBeDeleted() {
+    public void myLeaveOverTwoDaysIsListedPendingAndCanBeDeleted() {
         MainActivity main = signIn();
         main.findViewById(R.id.llLeaveApply).performClick();
         LeaveListActivity leave = follow(LeaveListActivity.class);

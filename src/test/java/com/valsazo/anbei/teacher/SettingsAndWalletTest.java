@@ -15,7 +15,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -53,10 +52,10 @@ import java.util.Scanner;
 
 import standin.server.Store;
 
-/** Jobs 9 to 13: about us, settings, password change, wallet, wallet logs. */
+/** About us, settings, password change, wallet, wallet logs. */
 public class SettingsAndWalletTest extends AppTest {
 
-    // ---- job 9 ----
+    // ---- about us ----
 
     @Test
     public void aboutUsLoadsTheAboutPageOfTheTeachersSchool() throws Exception {
@@ -78,7 +77,7 @@ public class SettingsAndWalletTest extends AppTest {
         }
     }
 
-    // ---- job 10 ----
+    // ---- settings ----
 
     @Test
     public void settingsChecksTheVersionAndLogsOutToALoginScreenThatStays() {
@@ -91,7 +90,7 @@ public class SettingsAndWalletTest extends AppTest {
 
         // Cancelling the question keeps the account signed in.
         tap(setting, R.id.llLogout);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertFalse(setting.isFinishing());
 
         tap(setting, R.id.llLogout);
@@ -117,7 +116,7 @@ public class SettingsAndWalletTest extends AppTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
-    // ---- job 11 ----
+    // ---- password change ----
 
     @Test
     public void passwordChangedFromLoginScreenAndSettingsSignsInWithTheNewOneOnly() {
@@ -179,7 +178,7 @@ public class SettingsAndWalletTest extends AppTest {
         assertEquals(Store.md5x3(PASSWORD), Store.str(server.store.byId("teachers", "101"), "password"));
     }
 
-    // ---- job 12 ----
+    // ---- wallet ----
 
     @Test
     public void walletWithdrawsPartOfTheBalanceWithAnSmsCode() {
@@ -262,7 +261,7 @@ public class SettingsAndWalletTest extends AppTest {
         assertEquals(450.0, money("tixian"), 1e-9);
     }
 
-    // ---- job 13 ----
+    // ---- wallet logs ----
 
     @Test
     public void walletLogsShowThreeTabsOfPlaceholderRows() {

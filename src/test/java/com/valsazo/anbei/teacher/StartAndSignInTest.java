@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 1 and 2: start, sign in. */
+/** Start and sign in. */
 public class StartAndSignInTest extends AppTest {
 
     @Test
