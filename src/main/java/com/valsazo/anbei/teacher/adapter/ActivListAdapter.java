@@ -46,7 +46,7 @@ public class ActivListAdapter extends CommonAdapter<ActivInfo> {
     }
 
     @Override
-    public void conver(ViewHolder holder, final ActivInfo item, int position) {
+    public void convert(ViewHolder holder, final ActivInfo item, int position) {
         holder.setImageByURL(R.id.ivActivPic, item.active_photo);
         holder.setText(R.id.tvActivTitle, item.title);
         holder.setText(R.id.tvActivStatus, DateUtil.getTime(item.start_time, 2) + " " + statusStr[item.status]);

@@ -34,7 +34,7 @@ public class AddPhotoGridAdapter extends CommonAdapter<PhotoBean> implements Ada
     }
 
     @Override
-    public void conver(ViewHolder holder, PhotoBean item, int position) {
+    public void convert(ViewHolder holder, PhotoBean item, int position) {
         if (TextUtils.isEmpty(item.url)) {
             holder.setImageResource(R.id.ivPhoto, R.drawable.btn_add_photo);
         } else {

@@ -18,7 +18,7 @@ public class AlbumGridAdapter extends CommonAdapter<AlbumInfo> {
     }
 
     @Override
-    public void conver(ViewHolder holder, AlbumInfo item, int position) {
+    public void convert(ViewHolder holder, AlbumInfo item, int position) {
         holder.setImageByURL(R.id.ivAlbumCover, item.first_photo);
         holder.setText(R.id.tvAlbumCount, item.photo_count + "张");
         holder.setText(R.id.tvAlbumName, item.album_name);

@@ -14,7 +14,7 @@ public class AttendanceClassAdapter extends CommonAdapter<AttendanceClassInfo> {
     }
 
     @Override
-    public void conver(ViewHolder holder, AttendanceClassInfo item, int position) {
+    public void convert(ViewHolder holder, AttendanceClassInfo item, int position) {
         holder.setText(R.id.tvClassName, item.class_name);
         // label_sign_count receives unsign_count first and sign_count second, so its placeholders
         // must follow that order.

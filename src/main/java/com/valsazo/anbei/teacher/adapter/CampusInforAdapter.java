@@ -48,7 +48,7 @@ public class CampusInforAdapter extends CommonAdapter<CampusInforInfo> {
     }
 
     @Override
-    public void conver(ViewHolder holder, final CampusInforInfo item, final int position) {
+    public void convert(ViewHolder holder, final CampusInforInfo item, final int position) {
         holder.setText(R.id.tvItemDate, DateUtil.getTime(item.create_time, 0));
         holder.setText(R.id.tvItemClass, item.class_name);
         holder.setText(R.id.tvItemContent, item.title);

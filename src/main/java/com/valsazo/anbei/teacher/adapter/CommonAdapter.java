@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base of the list adapters: one row layout, rows bound in conver. The list given is kept as is
+ * Base of the list adapters: one row layout, rows bound in convert. The list given is kept as is
  * (callers append to getmData()); null is taken as an empty list.
  */
 public abstract class CommonAdapter<T> extends BaseAdapter {
@@ -57,9 +57,9 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = ViewHolder.get(mContext, convertView, parent, mItemLayoutId);
-        conver(holder, getItem(position), position);
+        convert(holder, getItem(position), position);
         return holder.getConvertView();
     }
 
-    public abstract void conver(ViewHolder holder, T item, int position);
+    public abstract void convert(ViewHolder holder, T item, int position);
 }

@@ -8,7 +8,7 @@ import com.valsazo.anbei.teacher.network.bean.ConsumeLogInfo;
 import java.util.List;
 
 /**
- * conver sets no view, so rows show item_consume_log as inflated.
+ * convert sets no view, so rows show item_consume_log as inflated.
  */
 public class ConsumeLogAdapter extends CommonAdapter<ConsumeLogInfo> {
 
@@ -17,7 +17,7 @@ public class ConsumeLogAdapter extends CommonAdapter<ConsumeLogInfo> {
     }
 
     @Override
-    public void conver(ViewHolder holder, ConsumeLogInfo item, int position) {
+    public void convert(ViewHolder holder, ConsumeLogInfo item, int position) {
 
     }
 }

@@ -45,10 +45,10 @@ public class ConversationListAdapter extends CommonAdapter<EMConversation> {
 
     /**
      * Filled from the constructor's list, then refilled from mData by notifyDataSetChanged while
-     * notiyfyByFilter is false. A deleted conversation also leaves it.
+     * notifyByFilter is false. A deleted conversation also leaves it.
      */
     private List<EMConversation> copyConversationList = new ArrayList<>();
-    private boolean notiyfyByFilter;
+    private boolean notifyByFilter;
     private ConversationFilter conversationFilter;
 
     public ConversationListAdapter(Context context, List<EMConversation> data) {
@@ -57,7 +57,7 @@ public class ConversationListAdapter extends CommonAdapter<EMConversation> {
     }
 
     @Override
-    public void conver(ViewHolder holder, final EMConversation item, int position) {
+    public void convert(ViewHolder holder, final EMConversation item, int position) {
         EaseUser user = EaseUserManager.getEaseUser(item.getUserName());
         // A group name reply is shown only while the row still shows that conversation.
         holder.getView(R.id.tvMsgName).setTag(item.getUserName());
@@ -164,10 +164,10 @@ public class ConversationListAdapter extends CommonAdapter<EMConversation> {
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
         // The snapshot is replaced from mData only when no filter prefix is shown.
-        if (!notiyfyByFilter) {
+        if (!notifyByFilter) {
             copyConversationList.clear();
             copyConversationList.addAll(mData);
-            notiyfyByFilter = false;
+            notifyByFilter = false;
         }
     }
 
@@ -256,7 +256,7 @@ public class ConversationListAdapter extends CommonAdapter<EMConversation> {
             }
             // The flag stays set while a non-empty prefix is shown, so filtered contents and
             // deletions do not overwrite the snapshot; an empty prefix clears it.
-            notiyfyByFilter = constraint != null && constraint.length() > 0;
+            notifyByFilter = constraint != null && constraint.length() > 0;
             if (results.count > 0) {
                 notifyDataSetChanged();
             } else {

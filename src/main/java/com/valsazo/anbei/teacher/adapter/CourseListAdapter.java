@@ -14,7 +14,7 @@ public class CourseListAdapter extends CommonAdapter<CourseInfo> {
     }
 
     @Override
-    public void conver(ViewHolder holder, CourseInfo item, int position) {
+    public void convert(ViewHolder holder, CourseInfo item, int position) {
         // Position is zero-based, so the first row reads 第1节课.
         holder.setText(R.id.tvCourseOrder, "第" + (position + 1) + "节课");
         // Name and content are joined by one space.

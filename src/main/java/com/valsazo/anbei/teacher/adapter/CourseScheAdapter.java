@@ -17,7 +17,7 @@ public class CourseScheAdapter extends CommonAdapter<CourseInfo> {
     }
 
     @Override
-    public void conver(ViewHolder holder, CourseInfo item, int position) {
+    public void convert(ViewHolder holder, CourseInfo item, int position) {
 
         // Each row holds its own ListView with three new CourseInfo entries.
         ListView lvData = (ListView) holder.getView(R.id.lvData);

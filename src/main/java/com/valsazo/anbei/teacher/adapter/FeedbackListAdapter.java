@@ -17,7 +17,7 @@ public class FeedbackListAdapter extends CommonAdapter<FeedbackInfo> {
     }
 
     @Override
-    public void conver(ViewHolder holder, FeedbackInfo item, int position) {
+    public void convert(ViewHolder holder, FeedbackInfo item, int position) {
 
         // The string resource takes three format arguments in this order: account, role, class
         // name.

@@ -18,7 +18,7 @@ public class GrowUpInforAdapter extends CommonAdapter<GrowUpInfo> {
     }
 
     @Override
-    public void conver(ViewHolder holder, GrowUpInfo item, int position) {
+    public void convert(ViewHolder holder, GrowUpInfo item, int position) {
 
         holder.setImageByURL(R.id.ivItemPhoto, item.info_photo);
 

@@ -38,7 +38,7 @@ public class LeaveListAdapter extends CommonAdapter<LeaveApplyInfo> {
     }
 
     @Override
-    public void conver(ViewHolder holder, final LeaveApplyInfo item, int position) {
+    public void convert(ViewHolder holder, final LeaveApplyInfo item, int position) {
         holder.setText(R.id.tvItemName, item.student_name);
         holder.setText(R.id.tvItemClass, item.class_name);
         holder.setText(R.id.tvItemType, item.leave_type);

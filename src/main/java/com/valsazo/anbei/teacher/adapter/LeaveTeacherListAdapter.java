@@ -40,7 +40,7 @@ public class LeaveTeacherListAdapter extends CommonAdapter<LeaveTeacherInfo> {
     }
 
     @Override
-    public void conver(ViewHolder holder, final LeaveTeacherInfo item, int position) {
+    public void convert(ViewHolder holder, final LeaveTeacherInfo item, int position) {
         holder.setText(R.id.tvItemName, item.teacher_name);
         holder.setText(R.id.tvItemType, item.leave_type);
         // Start and end use the same DateUtil.getTime mode 0 and are joined by a dash.

@@ -16,7 +16,7 @@ public class LifePhotoAdapter extends CommonAdapter<String> {
     }
 
     @Override
-    public void conver(ViewHolder holder, String item, int position) {
+    public void convert(ViewHolder holder, String item, int position) {
         holder.setImageByURL(R.id.ivPhoto, item);
     }
 }

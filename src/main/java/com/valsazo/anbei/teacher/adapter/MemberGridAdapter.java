@@ -19,6 +19,6 @@ public class MemberGridAdapter extends CommonAdapter<UserInfo> {
      * Nothing is bound, so each item_member cell shows as inflated.
      */
     @Override
-    public void conver(ViewHolder holder, UserInfo item, int position) {
+    public void convert(ViewHolder holder, UserInfo item, int position) {
     }
 }

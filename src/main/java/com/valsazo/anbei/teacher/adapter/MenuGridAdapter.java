@@ -16,7 +16,7 @@ public class MenuGridAdapter extends CommonAdapter<MenuInfo> {
     }
 
     @Override
-    public void conver(ViewHolder holder, MenuInfo item, int position) {
+    public void convert(ViewHolder holder, MenuInfo item, int position) {
         // The icon is loaded from the menu_icon URL, with the title under it.
         holder.setImageByURL(R.id.ivMenuIcon, item.menu_icon);
         holder.setText(R.id.tvMenuName, item.title);

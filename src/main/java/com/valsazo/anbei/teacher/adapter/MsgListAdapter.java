@@ -21,7 +21,7 @@ public class MsgListAdapter extends CommonAdapter<MsgInfo> {
     }
 
     @Override
-    public void conver(ViewHolder holder, final MsgInfo item, int position) {
+    public void convert(ViewHolder holder, final MsgInfo item, int position) {
         holder.setText(R.id.tvMsgTitle, item.title);
         holder.setText(R.id.tvMsgDate, DateUtil.getTime(item.create_time, 0));
         // The unread marker is hidden only when status is 1. Any other value, including 0, shows

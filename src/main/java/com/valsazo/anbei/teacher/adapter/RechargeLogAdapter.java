@@ -8,7 +8,7 @@ import com.valsazo.anbei.teacher.network.bean.RechargeLogInfo;
 import java.util.List;
 
 /**
- * conver sets no view, so rows show item_recharge_log as inflated.
+ * convert sets no view, so rows show item_recharge_log as inflated.
  */
 public class RechargeLogAdapter extends CommonAdapter<RechargeLogInfo> {
 
@@ -17,7 +17,7 @@ public class RechargeLogAdapter extends CommonAdapter<RechargeLogInfo> {
     }
 
     @Override
-    public void conver(ViewHolder holder, RechargeLogInfo item, int position) {
+    public void convert(ViewHolder holder, RechargeLogInfo item, int position) {
 
     }
 }

@@ -16,7 +16,7 @@ public class RecipeGridAdapter extends CommonAdapter<RecipeInfo> {
      * Each cell shows the recipe's photo, meal type name and dish name.
      */
     @Override
-    public void conver(ViewHolder holder, RecipeInfo item, int position) {
+    public void convert(ViewHolder holder, RecipeInfo item, int position) {
         holder.setImageByURL(R.id.ivRecipePhoto,item.food_photo);
         holder.setText(R.id.tvRecipeType,item.type_name);
         holder.setText(R.id.tvRecipeName,item.food_name);

@@ -19,7 +19,7 @@ public class SignGridAdapter extends CommonAdapter<AttendanceClassStatisticsResp
      * Signed-in people reuse the item_member cell, showing each photo and name.
      */
     @Override
-    public void conver(ViewHolder holder, AttendanceClassStatisticsResponse.SignInfo item, int position) {
+    public void convert(ViewHolder holder, AttendanceClassStatisticsResponse.SignInfo item, int position) {
         holder.setImageByURL(R.id.circleImageView1,item.photo);
         holder.setText(R.id.textView1,item.name);
     }

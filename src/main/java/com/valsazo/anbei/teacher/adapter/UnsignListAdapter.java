@@ -16,7 +16,7 @@ public class UnsignListAdapter extends CommonAdapter<AttendanceClassStatisticsRe
     }
 
     @Override
-    public void conver(ViewHolder holder, AttendanceClassStatisticsResponse.SignInfo item, int position) {
+    public void convert(ViewHolder holder, AttendanceClassStatisticsResponse.SignInfo item, int position) {
         // Each person not signed in shows their name and the leave_content text.
         holder.setText(R.id.tvItemName,item.name);
         holder.setText(R.id.tvItemContent,item.leave_content);

@@ -19,6 +19,6 @@ public class VideoGridAdapter extends CommonAdapter<VideoInfo> {
      * Nothing is bound, so each item_video_grid cell shows as inflated.
      */
     @Override
-    public void conver(ViewHolder holder, VideoInfo item, int position) {
+    public void convert(ViewHolder holder, VideoInfo item, int position) {
     }
 }

@@ -20,7 +20,7 @@ public class VideoListAdapter extends CommonAdapter<CameraInfo> {
     }
 
     @Override
-    public void conver(ViewHolder holder, final CameraInfo item, int position) {
+    public void convert(ViewHolder holder, final CameraInfo item, int position) {
         // Example: device "Gate" in class "Class 1" shows as "Gate[Class 1]".
         holder.setText(R.id.tvItemName, item.device_name + "[" + item.class_name + "]");
 

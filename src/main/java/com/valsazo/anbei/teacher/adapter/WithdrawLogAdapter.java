@@ -19,6 +19,6 @@ public class WithdrawLogAdapter extends CommonAdapter<WithdrawLogInfo> {
      * Nothing is bound, so each item_withdraw_log row shows as inflated.
      */
     @Override
-    public void conver(ViewHolder holder, WithdrawLogInfo item, int position) {
+    public void convert(ViewHolder holder, WithdrawLogInfo item, int position) {
     }
 }

@@ -74,7 +74,7 @@ public class AlbumCreateActivity extends BaseTopActivity implements OnClickListe
 		// submit refuses to send.
 		classWindow.setOnClassChooseListener(new ClassListWindow.OnClassChooseListener() {
 			@Override
-			public void classChoosed(ClassInfo info) {
+			public void classChosen(ClassInfo info) {
 				classInfo = info;
 				tvClass.setText(info.class_name);
 			}

@@ -78,7 +78,7 @@ public class HomeworkAddActivity extends BaseTopActivity implements View.OnClick
         classWindow = new ClassListWindow(this);
         classWindow.setOnClassChooseListener(new ClassListWindow.OnClassChooseListener() {
             @Override
-            public void classChoosed(ClassInfo info) {
+            public void classChosen(ClassInfo info) {
                 // submit refuses to send until a class has been chosen here.
                 classInfo = info;
                 tvClass.setText(info.class_name);

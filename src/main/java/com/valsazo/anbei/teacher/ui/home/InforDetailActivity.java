@@ -67,7 +67,7 @@ public class InforDetailActivity extends BaseTopActivity implements PullToRefres
 	private CampusInforInfo data;
 	private PullToRefreshScrollView refreshView;
 	private CheckBox cbMyPraise;   //赞
-	private CheckBox cbItemPrise;
+	private CheckBox cbItemPraise;
 	private RecyclerView rvData;   //评论列表
 	private TextView tvReplyName;  //回复人
 	private EditText edComment;  //回复内容
@@ -175,9 +175,9 @@ public class InforDetailActivity extends BaseTopActivity implements PullToRefres
 		setText(R.id.tvItemDate, DateUtil.getTime(data.create_time, 0));
 		setText(R.id.tvItemName, data.student_name);
 		setText(R.id.tvItemTitle, data.title);
-		cbItemPrise = (CheckBox) getView(R.id.cbItemPraiseCount);
-		cbItemPrise.setChecked(data.is_praise==1);
-		cbItemPrise.setText(data.praise_count+"");
+		cbItemPraise = (CheckBox) getView(R.id.cbItemPraiseCount);
+		cbItemPraise.setChecked(data.is_praise==1);
+		cbItemPraise.setText(data.praise_count+"");
 		
 		setText(R.id.tvItemCommentCount, data.comment_count+"");
 		setText(R.id.tvItemBrowseCount, data.browse_count+"");
@@ -231,7 +231,7 @@ public class InforDetailActivity extends BaseTopActivity implements PullToRefres
 				CampusInforResponse bean = new Gson().fromJson(resp.result, CampusInforResponse.class);
 				if(Api.SUCCEED==bean.result_code){
 					data = bean.data;
-					initInforDetaiView();
+					initInforDetailView();
 				}else{
 					T.showShort(bean.result_desc);
 				}
@@ -246,15 +246,15 @@ public class InforDetailActivity extends BaseTopActivity implements PullToRefres
 	}
 	
 	//校园资讯  详情数据显示
-	public void initInforDetaiView(){
+	public void initInforDetailView(){
 		ViewStub stub = (ViewStub) getView(R.id.stubInforDetail);
 		stub.inflate();
 		setText(R.id.tvItemDate, DateUtil.getTime(data.create_time, 0));
 		setText(R.id.tvItemClass, data.class_name);
 		setText(R.id.tvItemContent, data.title);
-		cbItemPrise = (CheckBox) getView(R.id.cbItemPraiseCount);
-		cbItemPrise.setChecked(data.is_praise==1);
-		cbItemPrise.setText(data.praise_count+"");
+		cbItemPraise = (CheckBox) getView(R.id.cbItemPraiseCount);
+		cbItemPraise.setChecked(data.is_praise==1);
+		cbItemPraise.setText(data.praise_count+"");
 		
 		// Keeps the bottom praise box in step with the server state shown in the header.
 		cbMyPraise.setChecked(data.is_praise==1);
@@ -417,9 +417,9 @@ public class InforDetailActivity extends BaseTopActivity implements PullToRefres
 						data.praise_count--;
 					}
 					// Null until a detail stub has been inflated.
-					if(cbItemPrise!=null){
-						cbItemPrise.setText(data.praise_count+"");
-						cbItemPrise.setChecked(data.is_praise==1);
+					if(cbItemPraise!=null){
+						cbItemPraise.setText(data.praise_count+"");
+						cbItemPraise.setChecked(data.is_praise==1);
 					}
 					cbMyPraise.setChecked(isCheck);
 					// Tells the calling screen that the item changed.

@@ -58,7 +58,7 @@ public class MsgAddActivity extends BaseTopActivity implements OnClickListener{
 		classWindow=new ClassListWindow(this);
 		classWindow.setOnClassChooseListener(new ClassListWindow.OnClassChooseListener() {
 			@Override
-			public void classChoosed(ClassInfo info) {
+			public void classChosen(ClassInfo info) {
 				// Kept so submit can read the class id and name. It stays null until a class is
 				// chosen, and while null it blocks submit.
 				classInfo=info;

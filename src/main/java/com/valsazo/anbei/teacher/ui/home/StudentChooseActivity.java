@@ -40,7 +40,7 @@ import org.apache.http.entity.StringEntity;
  * 
  */
 public class StudentChooseActivity extends BaseTopActivity implements OnClickListener {
-	private EditText edKeywork;
+	private EditText edKeyword;
 	private Button btnSearch;
 	private RecyclerView rvData;
 
@@ -51,12 +51,12 @@ public class StudentChooseActivity extends BaseTopActivity implements OnClickLis
 		init();
 		// The field is empty at this point, so no search_name is sent and the whole list is
 		// requested.
-		loadData(edKeywork.getText().toString());
+		loadData(edKeyword.getText().toString());
 	}
 
 	public void init() {
 		initTopBar("选择宝宝");
-		edKeywork = (EditText) getView(R.id.edKeyword);
+		edKeyword = (EditText) getView(R.id.edKeyword);
 		btnSearch = (Button) getView(R.id.btnSearch);
 		rvData = (RecyclerView) getView(R.id.rvData);
 		rvData.setLayoutManager(new FullyLinearLayoutManager(this));
@@ -126,7 +126,7 @@ public class StudentChooseActivity extends BaseTopActivity implements OnClickLis
 		case R.id.btnSearch:
 			// Only searches show a progress dialog; the callbacks in loadData dismiss it.
 			ProgressDialogUtil.showProgressDlg(this, "搜索中");
-			loadData(edKeywork.getText().toString());
+			loadData(edKeyword.getText().toString());
 			break;
 		default:
 			break;

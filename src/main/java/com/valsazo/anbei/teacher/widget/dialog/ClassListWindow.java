@@ -93,7 +93,7 @@ public class ClassListWindow extends CommonDialog implements BaseRecyclerAdapter
     public void onRecyclerItemClicked(BaseRecyclerAdapter adapter, View view, int position) {
         ClassInfo item = (ClassInfo)adapter.getmData().get(position);
         if(listener!=null){
-            listener.classChoosed(item);
+            listener.classChosen(item);
         }
         // The window closes on any item click, even with no listener set.
         dismiss();
@@ -101,7 +101,7 @@ public class ClassListWindow extends CommonDialog implements BaseRecyclerAdapter
 
     private ClassListWindow.OnClassChooseListener listener;
     public interface OnClassChooseListener{
-        public void classChoosed(ClassInfo classInfo);
+        public void classChosen(ClassInfo classInfo);
     }
 
     public void setOnClassChooseListener(ClassListWindow.OnClassChooseListener listener){
