@@ -189,8 +189,8 @@ public class ConversationListAdapter extends CommonAdapter<EMConversation> {
     public class ConversationFilter extends Filter {
         List<EMConversation> mOriginalValues = null;
 
-        public ConversationFilter(List<EMConversation> mList) {
-            mOriginalValues = mList;
+        public ConversationFilter(List<EMConversation> list) {
+            mOriginalValues = list;
         }
 
         @Override

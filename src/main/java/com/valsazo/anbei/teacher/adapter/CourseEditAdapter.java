@@ -19,8 +19,8 @@ import java.util.List;
  */
 public class CourseEditAdapter extends BaseRecyclerAdapter<CourseInfo> {
 
-    public CourseEditAdapter(Context mContext, List<CourseInfo> data) {
-        super(mContext, data);
+    public CourseEditAdapter(Context context, List<CourseInfo> data) {
+        super(context, data);
 
         putItemLayoutId(VIEW_TYPE_DEFAULT, R.layout.item_course_edit);
     }
@@ -45,10 +45,10 @@ public class CourseEditAdapter extends BaseRecyclerAdapter<CourseInfo> {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 // Stored on every edit, so getLessonList reads the latest text without touching
                 // the views.
-                item.lesson_content = arg0.toString();
+                item.lesson_content = s.toString();
             }
         };
         edCourseContent.addTextChangedListener(watcher);

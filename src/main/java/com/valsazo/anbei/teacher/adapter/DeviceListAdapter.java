@@ -53,17 +53,17 @@ public class DeviceListAdapter extends CommonAdapter<DeviceInfo> {
 
     //回放
     public void replay(DeviceInfo item) {
-        Intent demoIntent = new Intent(mContext, PlayBackListActivity.class);
+        Intent intent = new Intent(mContext, PlayBackListActivity.class);
         EZCameraInfo ezCameraInfo = getEZCameraInfo(item);
-        demoIntent.putExtra("deviceSerial", ezCameraInfo.getDeviceSerial());
-        demoIntent.putExtra("channelNo", ezCameraInfo.getChannelNo());
+        intent.putExtra("deviceSerial", ezCameraInfo.getDeviceSerial());
+        intent.putExtra("channelNo", ezCameraInfo.getChannelNo());
         // The playback list opens on the current date.
-        demoIntent.putExtra("queryDate", DateTimeUtil.getNow());
+        intent.putExtra("queryDate", DateTimeUtil.getNow());
         // Extras are looked up by key, so these strings must stay spelled exactly as written.
-        demoIntent.putExtra("com.vidego.CAMERAID", ezCameraInfo.getCameraId());
-        demoIntent.putExtra("com.vidego.CAMERAINFO", ezCameraInfo);
-        demoIntent.putExtra("com.videogo.EXTRA_NETWORK_TIP", "0");
-        mContext.startActivity(demoIntent);
+        intent.putExtra("com.vidego.CAMERAID", ezCameraInfo.getCameraId());
+        intent.putExtra("com.vidego.CAMERAINFO", ezCameraInfo);
+        intent.putExtra("com.videogo.EXTRA_NETWORK_TIP", "0");
+        mContext.startActivity(intent);
     }
 
     //播放

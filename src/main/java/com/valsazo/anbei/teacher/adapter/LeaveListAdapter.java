@@ -145,14 +145,14 @@ public class LeaveListAdapter extends CommonAdapter<LeaveApplyInfo> {
     }
 
     //审批
-    public void update(int type, final LeaveApplyInfo item) {
+    public void update(int status, final LeaveApplyInfo item) {
         // The progress dialog has an empty message here. It is dismissed in both callbacks.
         ProgressDialogUtil.showProgressDlg(mContext, "");
         LeaveUpdateRequest req = new LeaveUpdateRequest();
         req.user_id = UserInfoManager.getUserId(mContext);
         req.leave_id = item.id;
-        // status is sent as a string, e.g. type 1 becomes "1".
-        req.status = type + "";
+        // status is sent as a string, e.g. 1 becomes "1".
+        req.status = status + "";
 
         RequestParams params = new RequestParams();
         try {

@@ -17,8 +17,8 @@ public class ProgressDialogUtil {
 		progressDlg.show();
 	}
 
-	public static void setCancelable(boolean bool) {
-		if(progressDlg != null) progressDlg.setCancelable(bool);
+	public static void setCancelable(boolean cancelable) {
+		if(progressDlg != null) progressDlg.setCancelable(cancelable);
 	}
 
 	public static void dismissProgressDlg() {

@@ -43,8 +43,8 @@ public class DateSwitchLayout extends RelativeLayout {
 
 	public void init(Context context) {
 		this.context = context;
-		LayoutInflater lyit = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		lyit.inflate(R.layout.layout_data_switch, this);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater.inflate(R.layout.layout_data_switch, this);
 		tvCurDate = (TextView) findViewById(R.id.tvCurDate);
 		rgDate = (RadioGroup) findViewById(R.id.rvData);
 		// Index i stands for Calendar.DAY_OF_WEEK i + 1, so rb[0], the rb7 button, is SUNDAY (1).

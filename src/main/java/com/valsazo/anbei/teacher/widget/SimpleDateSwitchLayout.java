@@ -21,7 +21,7 @@ public class SimpleDateSwitchLayout extends LinearLayout implements View.OnClick
 	private Context context;
 	private Calendar calendar;
 	private TextView tvCurDate;
-	private ImageView tvPreviousDay, tvNextDay;
+	private ImageView ivPreviousDay, ivNextDay;
 	private OnDateChangeListener listener;
 
 	public SimpleDateSwitchLayout(Context context, AttributeSet attrs, int defStyle) {
@@ -41,16 +41,16 @@ public class SimpleDateSwitchLayout extends LinearLayout implements View.OnClick
 
 	public void init(Context context) {
 		this.context = context;
-		LayoutInflater lyit = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		lyit.inflate(R.layout.layout_simple_data_switch, this);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater.inflate(R.layout.layout_simple_data_switch, this);
 		tvCurDate = (TextView) findViewById(R.id.tvCurDate);
-		tvPreviousDay = (ImageView) findViewById(R.id.ivPreviousDay);
-		tvNextDay = (ImageView) findViewById(R.id.ivNextDay);
+		ivPreviousDay = (ImageView) findViewById(R.id.ivPreviousDay);
+		ivNextDay = (ImageView) findViewById(R.id.ivNextDay);
 		// Starts at the current date and time in the default time zone and locale.
 		calendar = Calendar.getInstance();
 		setDateText();
-        tvPreviousDay.setOnClickListener(this);
-        tvNextDay.setOnClickListener(this);
+        ivPreviousDay.setOnClickListener(this);
+        ivNextDay.setOnClickListener(this);
 	}
 
 	public void setDateText() {

@@ -30,10 +30,10 @@ public class AttendanceListFragment extends BaseFragment {
 	@Override
 	protected void init(View rootView) {
 		lvData = getView(R.id.lvData);
-		test();
+		showSampleData();
 	}
 
-	private void test() {
+	private void showSampleData() {
 		List<UserInfo> data = new ArrayList<UserInfo>();
 		data.add(new UserInfo());
 		data.add(new UserInfo());

@@ -22,7 +22,7 @@ public class ChildSongActivity extends BaseTopActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_child_song);
         init();
-        test();
+        showSampleData();
     }
 
     public void init() {
@@ -35,7 +35,7 @@ public class ChildSongActivity extends BaseTopActivity {
      * Fills the grid with four default-constructed VideoInfo items, so only their default field
      * values are shown.
      */
-    public void test() {
+    public void showSampleData() {
         List<VideoInfo> data = new ArrayList<>();
         data.add(new VideoInfo());
         data.add(new VideoInfo());

@@ -42,17 +42,17 @@ public class LeaveAuditActivity extends BaseTopActivity {
 		
 		// Fragments must follow the title order. The statuses are 0 for pending, 2 for rejected
 		// and 1 for approved, not ascending.
-		List<Fragment> views = new ArrayList<Fragment>();
+		List<Fragment> fragments = new ArrayList<Fragment>();
 		LeaveListFragment f1 = new LeaveListFragment();
 		f1.status = 0;
-		views.add(f1);
+		fragments.add(f1);
 		LeaveListFragment f2 = new LeaveListFragment();
 		f2.status = 2;
-		views.add(f2);
+		fragments.add(f2);
 		LeaveListFragment f3 = new LeaveListFragment();
 		f3.status = 1;
-		views.add(f3);
+		fragments.add(f3);
 		
-		tabView.createView(title_list, views, getSupportFragmentManager());
+		tabView.createView(title_list, fragments, getSupportFragmentManager());
 	}
 }

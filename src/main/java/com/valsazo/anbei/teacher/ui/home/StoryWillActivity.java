@@ -25,7 +25,7 @@ public class StoryWillActivity extends BaseTopActivity {
 		// Reuses the child-song layout, which provides the gvVideo grid looked up in init.
 		setContentView(R.layout.activity_child_song);
 		init();
-		test();
+		showSampleData();
 	}
 
 	public void init() {
@@ -34,7 +34,7 @@ public class StoryWillActivity extends BaseTopActivity {
 		gvData = (PullToRefreshGridView) getView(R.id.gvVideo);
 	}
 
-	public void test() {
+	public void showSampleData() {
 		List<VideoInfo> data = new ArrayList<VideoInfo>();
 		data.add(new VideoInfo());
 		data.add(new VideoInfo());

@@ -26,13 +26,13 @@ public class CourseMemberFragment extends BaseFragment {
     @Override
     protected void init(View rootView) {
         gvData = (MyGridView) getView(R.id.gvData);
-        test();
+        showSampleData();
     }
 
     /**
      * Builds a list of 18 default-constructed UserInfo entries and hands it to the adapter.
      */
-    private void test(){
+    private void showSampleData(){
         List<UserInfo> data = new ArrayList<>();
         data.add(new UserInfo());
         data.add(new UserInfo());

@@ -28,16 +28,16 @@ public class ConsumeLogFragment extends BaseFragment {
 
 	@Override
 	protected void init(View rootView) {
-		// lvData must be assigned before test() sets its adapter.
+		// lvData must be assigned before showSampleData() sets its adapter.
 		lvData = (PullToRefreshListView) getView(R.id.lvData);
-		test();
+		showSampleData();
 	}
 
 	/**
 	 * Fills the list with four ConsumeLogInfo objects built with no arguments; no request is sent
 	 * and no refresh listener is set.
 	 */
-	public void test(){
+	public void showSampleData(){
 		List<ConsumeLogInfo> data = new ArrayList<>();
 		data.add(new ConsumeLogInfo());
 		data.add(new ConsumeLogInfo());

@@ -28,16 +28,16 @@ public class RechargeLogFragment extends BaseFragment {
 
 	@Override
 	protected void init(View rootView) {
-		// lvData must be assigned before test() sets its adapter.
+		// lvData must be assigned before showSampleData() sets its adapter.
 		lvData = (PullToRefreshListView) getView(R.id.lvData);
-		test();
+		showSampleData();
 	}
 	
 	/**
 	 * Fills the list with five RechargeLogInfo objects built with no arguments; no request is sent
 	 * and no refresh listener is set.
 	 */
-	private void test(){
+	private void showSampleData(){
 		List<RechargeLogInfo> data = new ArrayList<>();
 		data.add(new RechargeLogInfo());
 		data.add(new RechargeLogInfo());

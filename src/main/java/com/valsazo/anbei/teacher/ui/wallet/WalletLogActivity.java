@@ -38,15 +38,15 @@ public class WalletLogActivity extends BaseTopActivity {
 		// Each title is a single-key map from tab label to a null Integer; titles and fragments
 		// pair by index, so both lists must keep the same order: recharge, withdraw, consume.
 		List<Map<String, Integer>> titles = new ArrayList<>();
-		Map<String, Integer> title = new HashMap<>();
-		title.put("充值记录", null);
-		titles.add(title);
-		Map<String, Integer> title1 = new HashMap<>();
-		title1.put("提现记录", null);
-		titles.add(title1);
-		Map<String, Integer> title2 = new HashMap<>();
-		title2.put("消费记录", null);
-		titles.add(title2);
+		Map<String, Integer> titleRecharge = new HashMap<>();
+		titleRecharge.put("充值记录", null);
+		titles.add(titleRecharge);
+		Map<String, Integer> titleWithdraw = new HashMap<>();
+		titleWithdraw.put("提现记录", null);
+		titles.add(titleWithdraw);
+		Map<String, Integer> titleConsume = new HashMap<>();
+		titleConsume.put("消费记录", null);
+		titles.add(titleConsume);
 		
 		List<Fragment> fragments = new ArrayList<>();
 		fragments.add(new RechargeLogFragment());

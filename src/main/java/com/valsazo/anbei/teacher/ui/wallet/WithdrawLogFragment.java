@@ -28,16 +28,16 @@ public class WithdrawLogFragment extends BaseFragment {
 
 	@Override
 	protected void init(View rootView) {
-		// lvData must be assigned before test() sets its adapter.
+		// lvData must be assigned before showSampleData() sets its adapter.
 		lvData = (PullToRefreshListView) getView(R.id.lvData);
-		test();
+		showSampleData();
 	}
 
 	/**
 	 * Fills the list with three WithdrawLogInfo objects built with no arguments; no request is
 	 * sent and no refresh listener is set.
 	 */
-	public void test(){
+	public void showSampleData(){
 		List<WithdrawLogInfo> data = new ArrayList<>();
 		data.add(new WithdrawLogInfo());
 		data.add(new WithdrawLogInfo());

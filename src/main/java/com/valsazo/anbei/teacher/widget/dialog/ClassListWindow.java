@@ -77,11 +77,11 @@ public class ClassListWindow extends CommonDialog implements BaseRecyclerAdapter
                 // Any code other than Api.SUCCEED shows the server's message and sets no adapter,
                 // so the list stays empty.
                 if(Api.SUCCEED == bean.result_code){
-                    ClassListAdapter mAdapter = new ClassListAdapter(context, bean.data);
+                    ClassListAdapter adapter = new ClassListAdapter(context, bean.data);
                     // ClassListWindow.this is required here, since inside the anonymous callback
                     // plain this is the RequestCallBack.
-                    mAdapter.setOnRecyclerItemClickListener(ClassListWindow.this);
-                    rvData.setAdapter(mAdapter);
+                    adapter.setOnRecyclerItemClickListener(ClassListWindow.this);
+                    rvData.setAdapter(adapter);
                 }else{
                     T.showShort(bean.result_desc);
                 }
