@@ -18,6 +18,7 @@ import com.valsazo.anbei.teacher.network.bean.CampusInforInfo;
 import com.valsazo.anbei.teacher.network.request.DynamicDeleteRequest;
 import com.valsazo.anbei.teacher.network.response.BaseResponse;
 import com.valsazo.anbei.teacher.ui.ImagePagerActivity;
+import com.valsazo.anbei.teacher.ui.home.CampusInforActivity;
 import com.valsazo.anbei.teacher.ui.home.InforDetailActivity;
 import com.valsazo.anbei.teacher.util.DateUtil;
 import com.valsazo.anbei.teacher.util.ProgressDialogUtil;
@@ -86,7 +87,7 @@ public class CampusInforAdapter extends CommonAdapter<CampusInforInfo> {
             public void onClick(View v) {
                 Intent it = new Intent(mContext, InforDetailActivity.class);
                 it.putExtra("data", item);
-                ((Activity) mContext).startActivityForResult(it, 256);
+                ((Activity) mContext).startActivityForResult(it, CampusInforActivity.REQ_DETAIL);
             }
         });
 

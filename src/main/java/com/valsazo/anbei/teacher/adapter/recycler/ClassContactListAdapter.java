@@ -40,7 +40,7 @@ public class ClassContactListAdapter extends BaseRecyclerAdapter<ClassInfo> {
 	 * The mode is copied into each child ContactListAdapter when it is created. Changing it later
 	 * does not reach children that already exist.
 	 */
-	public int mode = 0;
+	public int mode = MODE_NORMAL;
 	public static final int MODE_NORMAL = 0;
 	public static final int MODE_CHECK = 1;
 	
@@ -61,7 +61,7 @@ public class ClassContactListAdapter extends BaseRecyclerAdapter<ClassInfo> {
 		holder.setText(R.id.tvItemClassName, bean.class_name + " [" + bean.student_count + "人]");
 		final RecyclerView rvContact = (RecyclerView) holder.getView(R.id.rvContact);
 		rvContact.setLayoutManager(new FullyLinearLayoutManager(mContext));
-		rvContact.addItemDecoration(new DividerItemDecoration(mContext, 1));
+		rvContact.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL));
 		// A row reused for another class starts collapsed with that class's loaded contacts, if
 		// any, so checks made before survive.
 		if (!bean.id.equals(rvContact.getTag())) {

@@ -60,7 +60,7 @@ public class ClassAlbumActivity extends BaseTopActivity implements OnClickListen
 
         rvData = (RecyclerView) getView(R.id.rvData);
         rvData.setLayoutManager(new FullyLinearLayoutManager(this));
-        rvData.addItemDecoration(new DividerItemDecoration(this, 1));
+        rvData.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
     }
 
     @Override

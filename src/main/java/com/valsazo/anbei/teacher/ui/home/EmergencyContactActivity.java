@@ -49,7 +49,7 @@ public class EmergencyContactActivity extends BaseTopActivity {
 		// onSuccess sets the adapter.
 		rvData.setLayoutManager(new FullyLinearLayoutManager(this));
 		// 1: vertical list divider
-		rvData.addItemDecoration(new DividerItemDecoration(this, 1));
+		rvData.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 	}
 
 	public void loadClassList() {

@@ -111,7 +111,7 @@ public class InforDetailActivity extends BaseTopActivity implements PullToRefres
 		refreshView.setMode(PullToRefreshBase.Mode.BOTH);
 		refreshView.setOnRefreshListener(this);
 		rvData.setLayoutManager(new FullyLinearLayoutManager(this));
-		rvData.addItemDecoration(new DividerItemDecoration(this, 1));
+		rvData.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 		
 		if(type==1){
 			loadWorksDetail();

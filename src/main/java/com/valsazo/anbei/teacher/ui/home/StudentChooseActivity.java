@@ -60,7 +60,7 @@ public class StudentChooseActivity extends BaseTopActivity implements OnClickLis
 		btnSearch = (Button) getView(R.id.btnSearch);
 		rvData = (RecyclerView) getView(R.id.rvData);
 		rvData.setLayoutManager(new FullyLinearLayoutManager(this));
-		rvData.addItemDecoration(new DividerItemDecoration(this, 1));
+		rvData.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 		btnSearch.setOnClickListener(this);
 	}
 
@@ -98,7 +98,7 @@ public class StudentChooseActivity extends BaseTopActivity implements OnClickLis
 					// Each load builds a new adapter, so search results replace the previous list
 					// instead of appending to it.
 					ContactListAdapter adapter = new ContactListAdapter(StudentChooseActivity.this, bean.data);
-					adapter.mode = 2;
+					adapter.mode = ContactListAdapter.MODE_PICK;
 					adapter.setOnRecyclerItemClickListener(new BaseRecyclerAdapter.OnRecyclerItemClickListener() {
 
 						@Override

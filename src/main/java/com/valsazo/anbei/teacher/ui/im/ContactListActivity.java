@@ -52,7 +52,7 @@ public class ContactListActivity extends BaseTopActivity implements View.OnClick
 
         rvData = (RecyclerView) getView(R.id.rvData);
         rvData.setLayoutManager(new FullyLinearLayoutManager(this));
-        rvData.addItemDecoration(new DividerItemDecoration(this, 1));
+        rvData.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         getView(R.id.edKeyword).setOnClickListener(this);
         getView(R.id.btnSearch).setOnClickListener(this);
     }

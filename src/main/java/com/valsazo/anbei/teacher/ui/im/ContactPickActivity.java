@@ -58,7 +58,7 @@ public class ContactPickActivity extends BaseTopActivity implements View.OnClick
 
         rvData = (RecyclerView) getView(R.id.rvData);
         rvData.setLayoutManager(new FullyLinearLayoutManager(this));
-        rvData.addItemDecoration(new DividerItemDecoration(this, 1));
+        rvData.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
     }
 
     public void loadClassList() {
@@ -79,9 +79,9 @@ public class ContactPickActivity extends BaseTopActivity implements View.OnClick
                 ClassListResponse bean = new Gson().fromJson(resp.result, ClassListResponse.class);
                 if (Api.SUCCEED == bean.result_code) {
                     adapter = new ClassContactListAdapter(ContactPickActivity.this, bean.data);
-                    // Set before the adapter is attached, so the first bind already uses mode 1
+                    // Set before the adapter is attached, so the first bind already uses MODE_CHECK
                     // and getCheckedContacts can return the ticked rows.
-                    adapter.mode = 1;
+                    adapter.mode = ClassContactListAdapter.MODE_CHECK;
                     rvData.setAdapter(adapter);
                 } else {
                     T.showShort(bean.result_desc);

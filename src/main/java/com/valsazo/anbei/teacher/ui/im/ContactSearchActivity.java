@@ -52,7 +52,7 @@ public class ContactSearchActivity extends BaseTopActivity implements View.OnCli
 
         rvData = (RecyclerView) getView(R.id.rvData);
         rvData.setLayoutManager(new FullyLinearLayoutManager(this));
-        rvData.addItemDecoration(new DividerItemDecoration(this, 1));
+        rvData.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         getView(R.id.btnSearch).setOnClickListener(this);
     }

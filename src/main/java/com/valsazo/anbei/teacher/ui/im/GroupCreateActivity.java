@@ -92,8 +92,8 @@ public class GroupCreateActivity extends BaseTopActivity implements View.OnClick
                 startActivityForResult(it, REQ_PICK_CONTACT);
                 break;
             case R.id.llMemberDel:
-                // Switches the grid to mode 1 and rebinds every cell so the change shows at once.
-                adapter.mode = 1;
+                // Switches the grid to delete mode and rebinds every cell so the change shows at once.
+                adapter.mode = GroupMemberGridAdapter.MODE_DELETE;
                 adapter.notifyDataSetChanged();
                 break;
         }

@@ -167,7 +167,7 @@ public class GroupDetailActivity extends BaseTopActivity
             case R.id.llMemberDel:
                 if (adapter != null) {
                     // 进入删除模式
-                    adapter.mode = 1;
+                    adapter.mode = GroupMemberGridAdapter.MODE_DELETE;
                     adapter.notifyDataSetChanged();
                 }
                 break;

@@ -77,7 +77,7 @@ public class GroupListActivity extends BaseTopActivity
 
         rvData = (RecyclerView) getView(R.id.rvData);
         rvData.setLayoutManager(new FullyLinearLayoutManager(this));
-        rvData.addItemDecoration(new DividerItemDecoration(this, 1));
+        rvData.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         getView(R.id.btnSearch).setOnClickListener(this);
     }

@@ -69,7 +69,7 @@ public class CollectListActivity extends BaseTopActivity implements View.OnClick
         rvData = (RecyclerView) getView(R.id.rvData);
         rvData.setLayoutManager(new FullyLinearLayoutManager(this));
         rvData.setItemAnimator(new DefaultItemAnimator());
-        rvData.addItemDecoration(new DividerItemDecoration(this, 1));
+        rvData.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         btnDelete = (Button) getView(R.id.btnDelete);
         btnDelete.setOnClickListener(this);
@@ -155,13 +155,12 @@ public class CollectListActivity extends BaseTopActivity implements View.OnClick
             case R.id.btnTopRight1: {
                 // Before the first successful load there is no adapter, so the toggle is ignored.
                 if (null != adapter) {
-                    // 257: selection mode with delete button, 256: normal mode
-                    if (adapter.mode == 257) {
-                        adapter.mode = 256;
+                    if (adapter.mode == CollectListAdapter.MODE_EDIT) {
+                        adapter.mode = CollectListAdapter.MODE_NORMAL;
                         btnTopRight1.setText("编辑");
                         btnDelete.setVisibility(View.GONE);
                     } else {
-                        adapter.mode = 257;
+                        adapter.mode = CollectListAdapter.MODE_EDIT;
                         btnTopRight1.setText("完成");
                         btnDelete.setVisibility(View.VISIBLE);
                     }

@@ -39,7 +39,7 @@ public class ClassListWindow extends CommonDialog implements BaseRecyclerAdapter
         rvData = (RecyclerView) getView(R.id.rvData);
         rvData.setLayoutManager(new FullyLinearLayoutManager(context));
         rvData.addItemDecoration(new DividerItemDecoration(
-                context, 1));
+                context, DividerItemDecoration.VERTICAL));
         // Runs after rvData is set up, because the success callback attaches the adapter to
         // rvData; each init sends a fresh request.
         getClassList();

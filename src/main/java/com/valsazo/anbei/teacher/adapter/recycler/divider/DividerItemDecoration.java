@@ -3,7 +3,7 @@ package com.valsazo.anbei.teacher.adapter.recycler.divider;
 import android.content.Context;
 
 /**
- * List divider; orientation 1 = vertical list.
+ * List divider; the orientation is VERTICAL or HORIZONTAL.
  */
 public class DividerItemDecoration extends android.support.v7.widget.DividerItemDecoration {
 
