@@ -202,6 +202,7 @@ public class HomeAndMineTest extends AppTest {
         MainActivity main = signIn();
         tapMenu(main, "园丁资讯");
         GrowUpInforActivity infor = follow(GrowUpInforActivity.class);
+        waitFor("the tabs", () -> infor.findViewById(R.id.lvData) != null);
         ListView articles = ptr(infor.findViewById(R.id.lvData));
         waitFor("the articles", () -> articles.getAdapter() != null && articles.getAdapter().getCount() > 3);
         for (String title : new String[]{"幼儿午睡的好处", "帮助孩子度过分离焦虑"}) {
@@ -211,7 +212,8 @@ public class HomeAndMineTest extends AppTest {
             NewsDetailActivity detail = follow(NewsDetailActivity.class);
             assertFalse(((CheckBox) detail.findViewById(R.id.cbCollect)).isChecked());
             tap(detail, R.id.cbCollect);
-            waitFor("the collect", () -> ((CheckBox) detail.findViewById(R.id.cbCollect)).isChecked());
+            waitFor("the collect", () -> shadowOf(detail).getResultCode() == Activity.RESULT_OK);
+            assertTrue(((CheckBox) detail.findViewById(R.id.cbCollect)).isChecked());
             detail.onBackPressed();
             AppDriver.returnResult(infor, detail);
             waitFor("the list with the new count", () -> collected.equals(collectCount(articles, title)));
@@ -265,7 +267,8 @@ public class HomeAndMineTest extends AppTest {
         CheckBox box = detail.findViewById(R.id.cbCollect);
         assertTrue(box.isChecked());
         tap(detail, R.id.cbCollect);
-        waitFor("the un-collect", () -> !box.isChecked());
+        waitFor("the un-collect", () -> shadowOf(detail).getResultCode() == Activity.RESULT_OK);
+        assertFalse(box.isChecked());
         detail.onBackPressed();
         AppDriver.returnResult(collects, detail);
         waitFor("the reload", () -> titles(rv).isEmpty());
